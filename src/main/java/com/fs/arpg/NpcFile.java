@@ -37,6 +37,8 @@ public class NpcFile implements RoleConst {
 	public boolean enemy=true;
 	
 	public boolean isNothing;  //是否什么东东也不干
+	/** An arrow of this file may hit more than once. */
+	public boolean isFullScreenAttack;
 	
 	short id ;
 	Trigger trigs[];

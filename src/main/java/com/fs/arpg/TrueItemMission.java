@@ -128,7 +128,7 @@ public class TrueItemMission extends Mission {
             } else {
                 // The byte cast wraps counts above 127 into negative values.
                 countBuf = (byte) count;
-                GameContext.page.showFlashNote((GameContext.getItem((short) itemId).name + count 
+                GameContext.page.showFlashNote((new String(GameContext.getItem((short) itemId).name) + count 
                         + "/" + itemCount).toCharArray());//飘字给用户
                 // The message box is shown only when page status is 2. In other states the mission
                 // stays not done until the next update sees an unchanged count.

@@ -1,0 +1,42 @@
+package com.fs.arpg;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+/**
+ * Sets MicroEmulator's MIDP implementation up headless, with a 480x320 screen and record stores in
+ * memory, so that the game's own classes run in a plain JVM.
+ */
+public class Phone {
+	static boolean ready;
+
+	public static synchronized void start() {
+		if (ready) {
+			return;
+		}
+		System.setProperty("java.awt.headless", "true");
+		try {
+			Headless headless = new Headless();
+			Field f = Headless.class.getDeclaredField("emulator");
+			f.setAccessible(true);
+			Common emulator = (Common) f.get(headless);
+			List<String> params = new ArrayList<String>();
+			params.add("--rms");
+			params.add("memory");
+			params.add("--resizableDevice");
+			params.add("480");
+			params.add("320");
+			emulator.initParams(params, new DeviceEntry("Default device", null,
+					"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		ready = true;
+	}
+}

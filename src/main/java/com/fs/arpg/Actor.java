@@ -2382,9 +2382,9 @@ public class Actor extends Role {
 	}
 
 	private void updateSuper() {
-		if (isSuper) {
-			// Invincibility is timed in frames, counted from the frame where setActorSuper was
-			// called.
+		// Invincibility is timed in frames, counted from the frame where setActorSuper was
+		// called; during the super attack it lasts until doSuperAttackEnd.
+		if (isSuper && !isRunSuperAttack) {
 			if (MainCanvas.currentFrame - this.superStartTime >= this.superDuration) {
 				isSuper = false;
 				superStartTime = 0;

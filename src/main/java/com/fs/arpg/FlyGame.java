@@ -324,6 +324,8 @@ public class FlyGame implements BoxListener {
             AnimationManager.getInstance().getAnimation((short) 107, hurtPaint);
             hurtPaint.actId = 0;
             hurtPaint.initFrame();
+            AnimationManager.getInstance().getAnimation((short) 122, deadPaint);
+            deadPaint.initFrame();
 
             short ENEMY_BULLET_ID = 207;
             imgBullet2 = imgMgr.getImage(ENEMY_BULLET_ID);
@@ -964,7 +966,7 @@ public class FlyGame implements BoxListener {
                 enemyHp -= lose;
                 // hpPercent is only recomputed on non-fatal hits, so the bar keeps its last value
                 // when the boss dies.
-                if (enemyHp < 0) {
+                if (enemyHp <= 0) {
                     enemyHp = 0;
                     bossState = BOSS_DEAD_STATE;
                     deadPaint.x = bossX;

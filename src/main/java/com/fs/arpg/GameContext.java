@@ -11,6 +11,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
+import cost.Cost;
+import egame.NetWork;
+
 /**
  * The program's shared state: the display, the pages and game objects, the game variables, the
  * item definitions and the helpers every part uses.
@@ -25,9 +28,25 @@ public class GameContext {
 	/** Selects the purchase flow; 1 has the billing service answer each request itself. */
 	public static int version = 1;
 
+	public static GamePage page;
+	public static Actor actor;
+	public static Map map;
+	public static GroundMatrix groundMat = new GroundMatrix();
+	/** The script that runs now: an NPC's talk, a chest's or a map event's. */
+	public static ScriptEngine script;
+	/** The script of an item being used, run each frame until it ends. */
+	public static ScriptEngine itemScript;
+	/** The scripts items carry (effect 14), by name; made when the items are loaded. */
+	public static Hashtable itemScriptHash = new Hashtable();
+	public static FlyGame flyGame;
+	public static PressedKeyGame keyGame;
+	public static Sms sms;
+	public static Cost cost;
+	public static NetWork netWork;
 	public static char[] helpTxt;
 
 	static Hashtable vars = new Hashtable();
+	static HashtableShort items;
 	static Random random = new Random();
 
 	/**
@@ -35,6 +54,11 @@ public class GameContext {
 	 */
 	static void init() {
 		helpTxt = StringManager.getInstance().getString((short) 0);
+		// The SMS shop, before any game page (MenuView and GamePage copy it), and the billing
+		// service that answers its requests.
+		sms = new Sms();
+		sms.init();
+		cost = new Cost(sms, MainCanvas.lock);
 	}
 
 	public static int getVar(String name) {
@@ -91,6 +115,47 @@ public class GameContext {
 		return px >= x && px < x + w && py >= y && py < y + h;
 	}
 
+	/**
+	 * The definition of an item, from the item resource (for each: byte type, then the item
+	 * record).
+	 */
+	public static Item getItem(short id) {
+		if (items == null) {
+			items = new HashtableShort(256);
+			try {
+				DataInputStream in = Util.open("/items");
+				for (int count = in.readShort(); count > 0; count--) {
+					byte type = in.readByte();
+					Item item = new Item();
+					item.load(in);
+					item.type = type;
+					items.put(item.id, item);
+					loadItemScripts(item.effects);
+				}
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return (Item) items.get(id);
+	}
+
+	/**
+	 * Makes the script engine of every script the effects name (effect 14: a UTF script name).
+	 * Effects are a short count, then per effect a short length (type and payload), the type and
+	 * the payload.
+	 */
+	static void loadItemScripts(byte[] effects) {
+		FishStream in = new FishStream(effects);
+		for (int count = in.readShort(); count > 0; count--) {
+			int next = in.readShort() + in.offset;
+			if (in.readShort() == MyItem.ADD_SCRIPT_TYPE) {
+				String name = in.readUTF();
+				itemScriptHash.put(name, new ScriptEngine(name));
+			}
+			in.offset = next;
+		}
+	}
 
 	/**
 	 * An image of one colour with the given alpha (0-255), for darkening what lies under it.

@@ -124,11 +124,6 @@ public class KillMission extends Mission {
                 }
             }
         }
-        // With no follow-up step the award is given here; otherwise doEndLogic updates the
-        // follow-up.
-        if (isDone && endMission == null) {
-            getAward();
-        }
         if (doEndLogic()) {
             ;
         }

@@ -67,6 +67,12 @@ public class MainMenuPage extends Page {
 
 	void doFire() {
 		switch (items[selected]) {
+		case NEW_GAME:
+			GamePage.startGame(false);
+			break;
+		case LOAD_GAME:
+			GamePage.startGame(true);
+			break;
 		case EXIT:
 			GameContext.midlet.notifyDestroyed();
 			break;

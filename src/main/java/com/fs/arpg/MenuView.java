@@ -1439,7 +1439,7 @@ public class MenuView implements PageSize {
                         StringBuffer desc = new StringBuffer();
                         // Forcing a refine without the materials costs twice the price. For
                         // example, a price of 30 asks for 60.
-                        desc.append("缺少足够的").append(refineryNeedItem[i].item.name).append("，无法炼化。&").append("是否消耗{双倍真元}强行炼化？&需要消耗").append(refineryPrice * 2).append("点}真元。");
+                        desc.append("缺少足够的").append(refineryNeedItem[i].item.name).append("，无法炼化。&").append("是否消耗{双倍真元}强行炼化？&需要消耗{").append(refineryPrice * 2).append("点}真元。");
                         // The button box op code selects what runs when the player confirms. The
                         // forced refine and the normal refine use different codes.
                         dlg.btnBoxOp = 130;
@@ -1823,12 +1823,12 @@ public class MenuView implements PageSize {
                 menuItemSelect = i;
             }
         }
-        // This clamps the cursor if the list has shrunk. With an empty list the index would become
-        // -1.
+        // This clamps the cursor if the list has shrunk. With an empty list the index becomes -1
+        // and nothing is selected.
         if (menuItemSelect >= bagItems.length) {
             menuItemSelect = bagItems.length - 1;
         }
-        curMenuItem = bagItems[menuItemSelect];
+        curMenuItem = menuItemSelect < 0 ? null : bagItems[menuItemSelect];
         font.initOffset();
         // The grid shows 40 cells at 5 per row. For example, selection 47 scrolls to row
         // (47-40)/5+1 = 2.
@@ -4870,15 +4870,14 @@ public class MenuView implements PageSize {
 		}
 
 		int skillIconY = 63;
-		// This is a grid of three rows by three columns. Every column draws ICON_ID[index], the
-		// first id of its row, at icon sheet cell (id % 5, id / 5) with a size of 20x20. The
-		// learned check, however, uses each cell's own slot, curSkillKindType * 9 + index +
-		// colIndex.
+		// This is a grid of three rows by three columns. Each cell draws its own slot's icon,
+		// ICON_ID[index + colIndex], at icon sheet cell (id % 5, id / 5) with a size of 20x20, and
+		// the learned check uses the same slot, curSkillKindType * 9 + index + colIndex.
 		for (int index = 0; index < 9; index += 3) {
 			int bufX = SIZE_X + 3;
 			for (int colIndex = 0; colIndex < 3; colIndex++) {
-				Util.drawClipImage(g, imgSkillIcon, bufX, skillIconY, ICON_ID[index]
-						% 5 * 20, ICON_ID[index] / 5 * 20, 20, 20);
+				Util.drawClipImage(g, imgSkillIcon, bufX, skillIconY, ICON_ID[index + colIndex]
+						% 5 * 20, ICON_ID[index + colIndex] / 5 * 20, 20, 20);
 				if (!GameContext.actor.isLearn[curSkillKindType * 9 + index + colIndex]) {
 					g.drawImage(imgSkillNo, bufX, skillIconY, 0);
 				}

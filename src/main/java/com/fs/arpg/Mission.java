@@ -390,10 +390,10 @@ public class Mission {
                     break;
             }
         }
-        // Script execution pauses and this mission becomes the one whose messages isShowEnd steps
-        // through.
+        // A page script, if any, pauses and this mission becomes the one whose messages isShowEnd
+        // steps through.
         if (awardStr.length > 0) {
-            GameContext.page.script.suspend();
+            if (GameContext.page.script != null) GameContext.page.script.suspend();
             GameContext.page.curFinishMission = this;
             GameContext.page.dlg.showMessageBox(awardStr[curAwardCount].toCharArray());
         }

@@ -952,6 +952,12 @@ public class MyItem {
 		case ADD_MP_PER_SECOND:
 			s = itemAddMpPer_desc(stream);
 			break;
+		case DEFENSE_DAMAGE_PERCENT_TYPE:
+			s = "伤害减免 " + stream.readInt();
+			break;
+		case ADD_HP_PER_SECOND:
+			s = "每秒回生命 " + stream.readInt();
+			break;
 		case ADD_GOD_WEAPON_HP:
 			s = addGodWeaponHpEffect_desc(stream);
 			break;
@@ -1244,7 +1250,7 @@ public class MyItem {
 
 	private void addMaxSpeedEffect_uninstall(FishStream stream) {
 		int pt = stream.readInt();
-		GameContext.actor.getNormalAction(1).changeSpeed(pt);
+		GameContext.actor.getNormalAction(1).changeSpeed(-pt);
 		GameContext.actor.curAct.updateSpeed(GameContext.actor);
 		GameContext.actor.equipSpeed -= pt;
 	}
@@ -1393,7 +1399,7 @@ public class MyItem {
 		}
 		// Skips the blocks above the current level so the next effect in the list starts at the
 		// right place.
-		for (ilv = curLv + 1; ilv < dataCnt; ilv++) {
+		for (ilv = curLv + 1; ilv <= dataCnt; ilv++) {
 			int dataLen = stream.readShort();
 			stream.skip(dataLen);
 		}
@@ -1764,6 +1770,6 @@ public class MyItem {
 
 	private String itemAddMpPer_desc(FishStream stream) {
 		int addMp = stream.readInt();
-		return "每秒回真气" + addMp;
+		return "每秒回真气 " + addMp;
 	}
 }

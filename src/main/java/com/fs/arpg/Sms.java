@@ -1146,9 +1146,7 @@ public class Sms implements CostListener {
 	        int BUTTON_RIGHT_X = Page.SCREEN_WIDTH - imgMenuBtn.getWidth();
 	        int BUTTON_W = imgMenuBtn.getWidth();
 	        int BUTTON_H = imgMenuBtn.getHeight(); 
-	        if (doButtonPoint(x, y, BUTTON_LEFT_X, BUTTON_RIGHT_X, BUTTON_Y, BUTTON_W, BUTTON_H)) {
-				keyPressed(-7);
-			}else{
+	        if (!doButtonPoint(x, y, BUTTON_LEFT_X, BUTTON_RIGHT_X, BUTTON_Y, BUTTON_W, BUTTON_H)) {
 				final int BACK_X = (Page.SCREEN_WIDTH - 360) >> 1;
 				final int ARROW_X = BACK_X + 320;
 				int DOWN_ARROW_Y = 15 + imgArrow.getHeight() + 20 + imgBar.getHeight();

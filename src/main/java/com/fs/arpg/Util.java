@@ -53,7 +53,8 @@ public class Util {
 	}
 
 	/**
-	 * Splits s at each separator; null when s is null.
+	 * Splits s at each separator, with no empty part after a final separator; null when s is
+	 * null.
 	 */
 	public static String[] getString(String s, char separator) {
 		if (s == null) {
@@ -65,7 +66,9 @@ public class Util {
 			parts.addElement(s.substring(start, i));
 			start = i + 1;
 		}
-		parts.addElement(s.substring(start));
+		if (start < s.length()) {
+			parts.addElement(s.substring(start));
+		}
 		String[] res = new String[parts.size()];
 		parts.copyInto(res);
 		return res;

@@ -4,6 +4,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
@@ -34,9 +37,31 @@ public class Phone {
 			params.add("320");
 			emulator.initParams(params, new DeviceEntry("Default device", null,
 					"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+			// Resources are found through the current MIDlet's class loader.
+			MIDletBridge.setCurrentMIDlet(new MIDlet() {
+				protected void startApp() {
+				}
+
+				protected void pauseApp() {
+				}
+
+				protected void destroyApp(boolean unconditional) {
+				}
+			});
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 		ready = true;
+	}
+
+	/**
+	 * Starts a new game as the main menu does, with its start script already over.
+	 */
+	public static GamePage newGame() {
+		start();
+		new MainCanvas(null).bootstrap();
+		GamePage.startGame(false);
+		GameContext.page.script = null;
+		return GameContext.page;
 	}
 }

@@ -1,0 +1,95 @@
+package com.fs.arpg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class GamePageTest {
+	GamePage page;
+
+	@Before
+	public void setUp() {
+		Phone.start();
+		new MainCanvas(null).bootstrap();
+		GamePage.startGame(false);
+		page = GameContext.page;
+	}
+
+	/** Drops the start script, so the page plays the map alone. */
+	void skipStart() {
+		page.script = null;
+	}
+
+	@Test
+	public void aNewGameStartsOnMap0WithTheStartScript() {
+		assertSame(page, MainCanvas.getTopPage());
+		assertEquals(0, GameContext.map.id);
+		assertEquals(200, GameContext.actor.x);
+		assertEquals(240, GameContext.actor.y);
+		page.update();
+		assertTrue(page.isTalk);
+	}
+
+	@Test
+	public void theLeftSoftKeyOpensTheMenuAndReturnClosesIt() {
+		skipStart();
+		page.keyPressed(-6);
+		assertTrue(page.showMenu);
+		page.keyPressed(-7);
+		assertFalse(page.showMenu);
+	}
+
+	@Test
+	public void loadingBringsBackWhatWasSavedOnMap1() {
+		skipStart();
+		Map.enterMap(1, 40, 320);
+		Actor actor = GameContext.actor;
+		actor.setPosition(100, 330);
+		actor.setLevel(5);
+		actor.addMoney(1234);
+		actor.addItem((short) 0, 3, false);
+		MissionManager.getInstance().acceptMission(2);
+		page.dlg.btnBoxOp = 10;
+		page.doOkButtonFire();
+		assertTrue(GameContext.isHaveRms());
+
+		actor.addMoney(500);
+		actor.removeItem((short) 0, 3);
+		Map.enterMap(0, 200, 240);
+		page.dlg.btnBoxOp = 6;
+		page.doOkButtonFire();
+
+		assertNotSame(page, GameContext.page);
+		actor = GameContext.actor;
+		assertEquals(1, GameContext.map.id);
+		assertEquals(100, actor.x);
+		assertEquals(330, actor.y);
+		assertEquals(5, actor.getLevel());
+		assertEquals(1234, actor.getMoney());
+		assertEquals(3, actor.getItemCount((short) 0));
+		assertEquals(201, actor.equipmentItem[0].item.id);
+		assertTrue(MissionManager.getInstance().getMission(2).available);
+	}
+
+	@Test
+	public void theFlyGamesReviveBoxTakesTheKeysFirstAndGameOverLeadsToTheMenu() {
+		skipStart();
+		GameContext.flyGame = new FlyGame();
+		GameContext.flyGame.setGameState(1);
+		page.isFlyGame = true;
+		GameContext.flyGame.dlg.btnBoxOp = 109;
+		GameContext.flyGame.dlg.showButtonBox("复活?".toCharArray());
+		page.keyPressed(-7);
+		assertTrue(page.isGameOver);
+		for (int i = 0; i <= GamePage.OVER_WAIT; i++) {
+			page.update();
+		}
+		page.keyPressed(-5);
+		assertTrue(MainCanvas.getTopPage() instanceof MainMenuPage);
+	}
+}

@@ -178,6 +178,8 @@ public class GamePage extends Page implements BoxListener, MenuViewEvent {
 			int mapId = in.readInt();
 			Actor actor = GameContext.actor;
 			actor.readActorData(in);
+			// The potions used by themselves are chosen from the loaded bag.
+			actor.updateAddItem();
 			MissionManager.getInstance().readMissions(in);
 			GameContext.readVars(in);
 			EffortManager.getInstance().read(in);

@@ -72,6 +72,7 @@ public class GamePageTest {
 		assertEquals(5, actor.getLevel());
 		assertEquals(1234, actor.getMoney());
 		assertEquals(3, actor.getItemCount((short) 0));
+		assertEquals(0, actor.addHPItem.getId());
 		assertEquals(201, actor.equipmentItem[0].item.id);
 		assertTrue(MissionManager.getInstance().getMission(2).available);
 	}

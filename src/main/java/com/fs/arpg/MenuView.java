@@ -746,12 +746,12 @@ public class MenuView implements PageSize {
                 itemY += 18;
             }
             final int BASE_X = x + BORDER;
-            // Records where items start and how wide the rows are, with the item count taken as
-            // the character length of the text, for use outside this method.
+            // Records where items start, how wide the rows are and how many there are, for use
+            // outside this method.
             POINT_POP_MENU_X = BASE_X;
             POINT_POP_MENU_Y = itemY;
             POINT_POP_MENU_W = BOX_WIDTH - (BORDER << 1);
-            POINT_POP_MENU_CNT = menu.length;
+            POINT_POP_MENU_CNT = popMenuItemCnt;
             // menu items are separated by spaces
             for (int ich = 0, size = menu.length, itemIdx = 0; ich < size; ich++, itemY += 20 + 1, itemIdx++) {
                 int itemLen = 0;

@@ -66,6 +66,17 @@ public class ItemTest {
 		assertEquals(1, GameContext.getVar("生命回复"));
 	}
 
+	/** A potion's pop menu has two rows; a tap below them picks none. */
+	@Test
+	public void aTapBelowThePopMenuPicksNoRow() {
+		actor.addItem((short) 0, 2, false);
+		openBag(1, 0);
+		page.keyPressed(-5);
+		menu.drawMenu(Image.createImage(480, 320).getGraphics());
+		page.pointerPressed(menu.POINT_POP_MENU_X + 2, menu.POINT_POP_MENU_Y + 2 * 21 + 5);
+		assertEquals(0, menu.popMenuItemIdx);
+	}
+
 	@Test
 	public void equippingArmourAddsItsDefenceAndLife() {
 		actor.addItem((short) 207, false);

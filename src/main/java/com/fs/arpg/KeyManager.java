@@ -3,11 +3,13 @@ package com.fs.arpg;
 /**
  * Key state by logical index: 0-9 the digits, 10 left, 11 up, 12 right, 13 down, 14 fire.
  * keyFlag holds the keys held down; a press is also kept in keyFlagIm until resetKeyIm, so a key
- * pressed and released within one frame is still seen once.
+ * pressed and released within one frame is still seen once, and it stays in keyFlag until then.
  */
 public class KeyManager {
 	public int keyFlag;
 	int keyFlagIm;
+	/** Keys released in the frame they were pressed in. */
+	int keyFlagUp;
 
 	/**
 	 * The logical index of a key code, or -1 for a key with none.
@@ -42,7 +44,11 @@ public class KeyManager {
 	public void keyReleased(int keyCode) {
 		int index = getKeyIndex(keyCode);
 		if (index >= 0) {
-			keyFlag &= ~(1 << index);
+			if ((keyFlagIm & 1 << index) != 0) {
+				keyFlagUp |= 1 << index;
+			} else {
+				keyFlag &= ~(1 << index);
+			}
 		}
 	}
 
@@ -56,5 +62,7 @@ public class KeyManager {
 
 	public void resetKeyIm() {
 		keyFlagIm = 0;
+		keyFlag &= ~keyFlagUp;
+		keyFlagUp = 0;
 	}
 }

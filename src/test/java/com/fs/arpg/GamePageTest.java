@@ -3,6 +3,7 @@ package com.fs.arpg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,24 @@ public class GamePageTest {
 		assertEquals(240, GameContext.actor.y);
 		page.update();
 		assertTrue(page.isTalk);
+	}
+
+	/** The start script, played through, teaches the first 法诀, which is key 1's, not key 7's. */
+	@Test
+	public void afterTheStartScriptKey7CastsNothing() {
+		for (int i = 0; i < 100 && page.script != null; i++) {
+			page.update();
+			page.keyPressed(-5);
+		}
+		assertNull(page.script);
+		Actor actor = GameContext.actor;
+		page.keyPressed(55);
+		for (int i = 0; i < 5; i++) {
+			MainCanvas.currentFrame++;
+			page.menuView.effortDrawName = null;
+			page.update();
+		}
+		assertEquals(actor.maxMp, actor.mp);
 	}
 
 	@Test

@@ -147,7 +147,10 @@ public class RoleTest {
 				step(1);
 			}
 			assertTrue(actor.isDrawSuperKeyCartoon);
-			hold(48 + actor.nextSuperWaitKey, 1);
+			// a tap, let go before the frame runs
+			page.keyPressed(48 + actor.nextSuperWaitKey);
+			page.keyReleased(48 + actor.nextSuperWaitKey);
+			step(1);
 			assertNotNull(roles.getNpc("superSkill" + qte));
 		}
 		step(10);

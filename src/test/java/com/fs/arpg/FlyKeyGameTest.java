@@ -97,7 +97,7 @@ public class FlyKeyGameTest {
 		assertEquals(15, fly.killCount);
 		assertNull(GameContext.flyGame);
 		assertEquals(1, GameContext.getVar("仙鹤试炼"));
-		assertEquals("好身手！下回再带你去会会火鸦。", talk());
+		assertEquals("好身手！这一回的试炼你已过了。", talk());
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class FlyKeyGameTest {
 		}
 		assertTrue(frames >= 5);
 		assertFalse(page.isFlyGame);
-		assertEquals("好身手！下回再带你去会会火鸦。", talk());
+		assertEquals("好身手！这一回的试炼你已过了。", talk());
 	}
 
 	@Test

@@ -1148,19 +1148,6 @@ public class Actor extends Role {
 		}
 	}
 
-	public void update() {
-		if (!visible)
-			return;
-		int curFrame = frameId;
-		updateAnimation();
-		if (curFrame != frameId) {
-			int effort = curAct.getEffect(curActionIndex, frameId);
-			if (effort >= 0) {
-				GameContext.page.setEffort(effort);
-			}
-		}
-	}
-
 	private void updateKeepAttackEffect() {
 		if (keepAttackEffect != null) {
 			keepAttackEffect.logic(this);
@@ -2049,14 +2036,6 @@ public class Actor extends Role {
 			this.dir = dir;
 			changeAction();
 		}
-	}
-
-	public void setPosition(int x, int y) {
-		GameContext.groundMat.updateUnit(this, x, y);
-	}
-
-	public void updatePaintMatrix() {
-		GameContext.groundMat.updateUnit(this, x, y);
 	}
 
 	public void paint(Graphics g, int offsetX, int offsetY) {

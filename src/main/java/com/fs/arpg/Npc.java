@@ -88,23 +88,6 @@ public class Npc extends Role {
 	}
 
 	/**
-	 * Plays the next frame; a frame's effect goes to GamePage.setEffort as it starts.
-	 */
-	public void update() {
-		if (!visible) {
-			return;
-		}
-		int frame = frameId;
-		updateAnimation();
-		if (frame != frameId) {
-			int effect = curAct.getEffect(curActionIndex, frameId);
-			if (effect >= 0) {
-				GameContext.page.setEffort(effect);
-			}
-		}
-	}
-
-	/**
 	 * A hurt or dying NPC moves on; an attack stays on its last frame until its trigger action
 	 * ends; anything else plays again.
 	 */

@@ -91,6 +91,23 @@ public class Role extends PaintUnit implements RoleConst {
 		resetFrame();
 	}
 
+	/**
+	 * Plays the next frame; a frame's effect goes to GamePage.setEffort as it starts.
+	 */
+	public void update() {
+		if (!visible) {
+			return;
+		}
+		int frame = frameId;
+		updateAnimation();
+		if (frame != frameId) {
+			int effect = curAct.getEffect(curActionIndex, frameId);
+			if (effect >= 0) {
+				GameContext.page.setEffort(effect);
+			}
+		}
+	}
+
 	public void setPosition(int x, int y) {
 		GameContext.groundMat.updateUnit(this, x, y);
 	}

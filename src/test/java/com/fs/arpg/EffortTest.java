@@ -23,12 +23,8 @@ public class EffortTest {
 
 	@Before
 	public void setUp() {
-		Phone.start();
-		GameContext.clearVar();
-		page = new GamePage();
-		GameContext.page = page;
+		page = Phone.page();
 		page.menuView = new MenuView(page, page.dlg, page.keyMgr);
-		GameContext.actor = new Actor();
 		efforts = EffortManager.getInstance();
 		efforts.initEffortNewGame();
 	}

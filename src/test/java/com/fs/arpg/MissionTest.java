@@ -24,12 +24,8 @@ public class MissionTest {
 
 	@Before
 	public void setUp() {
-		Phone.start();
-		GameContext.clearVar();
-		page = new GamePage();
-		GameContext.page = page;
-		actor = new Actor();
-		GameContext.actor = actor;
+		page = Phone.page();
+		actor = GameContext.actor;
 		mgr = MissionManager.getInstance();
 		mgr.initMissions();
 	}

@@ -55,6 +55,18 @@ public class Phone {
 	}
 
 	/**
+	 * A game page and a new actor, the game variables cleared: no map and no start script.
+	 */
+	public static GamePage page() {
+		start();
+		GameContext.clearVar();
+		GamePage page = new GamePage();
+		GameContext.page = page;
+		GameContext.actor = new Actor();
+		return page;
+	}
+
+	/**
 	 * Starts a new game as the main menu does, with its start script already over.
 	 */
 	public static GamePage newGame() {

@@ -25,11 +25,8 @@ public class ScriptTest {
 	public void setUp() {
 		Phone.start();
 		GameContext.init();
-		GameContext.clearVar();
-		page = new GamePage();
-		GameContext.page = page;
-		actor = new Actor();
-		GameContext.actor = actor;
+		page = Phone.page();
+		actor = GameContext.actor;
 		mgr = MissionManager.getInstance();
 		mgr.initMissions();
 	}

@@ -2038,6 +2038,16 @@ public class Actor extends Role {
 		}
 	}
 
+	/**
+	 * While attacking, the after-images (shadows) are drawn under the current frame.
+	 */
+	public void paintAnimation(Graphics g, int offsetX, int offsetY) {
+		if (status == 0 && shadows != null) {
+			shadows.paint(g, this, offsetX, offsetY);
+		}
+		super.paintAnimation(g, offsetX, offsetY);
+	}
+
 	public void paint(Graphics g, int offsetX, int offsetY) {
 		if (keepAttackEffect != null) {
 			keepAttackEffect.draw(g, this);

@@ -40,7 +40,7 @@ public class AnimationManager {
 				item.ani.load(in);
 				in.close();
 			} catch (IOException e) {
-				System.out.println("animation " + id + " not found");
+				System.out.println("动画不存在:" + id);
 				return;
 			}
 			grpMap.put(id, item);

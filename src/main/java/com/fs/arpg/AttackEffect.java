@@ -47,8 +47,7 @@ public class AttackEffect {
 	}
 
 	/**
-	 * One frame of poison on the actor; it leaves the actor once its time is over. It never takes
-	 * the last hp.
+	 * One frame of poison on the actor; it leaves the actor once its time is over.
 	 */
 	public void logic(Actor actor) {
 		if (startFrame < 0) {
@@ -61,9 +60,6 @@ public class AttackEffect {
 			actor.keepAttackEffect = null;
 		} else if (kind == POISON && (t & 0xf) == 0xf) {
 			actor.hp -= value;
-			if (actor.hp < 1) {
-				actor.hp = 1;
-			}
 		}
 	}
 

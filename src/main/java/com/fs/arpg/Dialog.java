@@ -6,8 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * The game's one dialog box at a time: a message box (closed by OK, return or a tap), a button box
  * (OK or return, the answer going to lsnr with btnBoxOp saying what was asked) and a message box
  * in several colours. In the text, a run between '{' and '}' is highlighted and '&' starts a new
- * line. Text taller than the box scrolls with up and down. Also draws the volume box and the plain
- * box frame the menus use.
+ * line. Also draws the volume box and the plain box frame the menus use.
  */
 public class Dialog {
 	static final int NONE = 0;
@@ -15,7 +14,6 @@ public class Dialog {
 	static final int BUTTON = 2;
 
 	static final int BOX_W = 360;
-	static final int MAX_LINES = 6;
 	static final int TEXT_COLOR = 0xffffff;
 	static final int HI_COLOR = 0xffcc00;
 	static final int BACK_COLOR = 0x1c1226;
@@ -42,8 +40,6 @@ public class Dialog {
 	int[] colors;
 	int[] lineEnds;
 	int lineCnt;
-	/** The first line shown. */
-	int scroll;
 
 	FishFont font = FishFont.getInstance();
 
@@ -87,7 +83,6 @@ public class Dialog {
 	 */
 	void show(int type, char[] txt, int[] lens, int[] runColors) {
 		this.type = type;
-		scroll = 0;
 		offsetY = 0;
 		int n = txt.length;
 		chars = new char[n];
@@ -135,18 +130,6 @@ public class Dialog {
 
 	public void keyPressed(int keyCode) {
 		switch (keyCode) {
-		case -1:
-		case 50:
-			if (scroll > 0) {
-				scroll--;
-			}
-			break;
-		case -2:
-		case 56:
-			if (scroll < lineCnt - MAX_LINES) {
-				scroll++;
-			}
-			break;
 		case -5:
 		case -6:
 		case 53:
@@ -210,8 +193,7 @@ public class Dialog {
 	}
 
 	int getBoxHeight() {
-		int lines = lineCnt < MAX_LINES ? lineCnt : MAX_LINES;
-		int h = lines * font.getHeight() + 20;
+		int h = lineCnt * font.getHeight() + 20;
 		if (type == BUTTON) {
 			h += font.getHeight() + 6;
 		}
@@ -229,19 +211,14 @@ public class Dialog {
 		int x = getBoxX(), y = getBoxY(), h = getBoxHeight();
 		int fh = font.getHeight();
 		drawBoxFrame(g, x, y, BOX_W, h);
-		int end = scroll + MAX_LINES < lineCnt ? scroll + MAX_LINES : lineCnt;
-		for (int line = scroll; line < end; line++) {
+		for (int line = 0; line < lineCnt; line++) {
 			int dx = x + 12;
-			int dy = y + 10 + (line - scroll) * fh;
+			int dy = y + 10 + line * fh;
 			for (int i = line == 0 ? 0 : lineEnds[line - 1]; i < lineEnds[line]; i++) {
 				g.setColor(colors[i]);
 				font.drawChar(g, chars[i], dx, dy);
 				dx += font.charsWidth(chars, i, 1);
 			}
-		}
-		if (lineCnt > MAX_LINES) {
-			font.drawProgressBar(g, x + BOX_W - 6, y + 10, MAX_LINES * fh, scroll, lineCnt
-					- MAX_LINES + 1);
 		}
 		if (type == BUTTON) {
 			g.setColor(HI_COLOR);

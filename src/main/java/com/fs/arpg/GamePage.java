@@ -478,9 +478,7 @@ public class GamePage extends Page implements BoxListener, MenuViewEvent {
 			GameContext.keyGame.keyReleased(keyCode);
 		}
 		keyMgr.keyReleased(keyCode);
-		if (GameContext.actor != null) {
-			GameContext.actor.keyReleased(keyCode);
-		}
+		GameContext.actor.keyReleased(keyCode);
 	}
 
 	/**
@@ -715,7 +713,8 @@ public class GamePage extends Page implements BoxListener, MenuViewEvent {
 	public void doOkButtonFire() {
 		switch (dlg.btnBoxOp) {
 		case 0:
-			if (curFinishMission != null) {
+			// a refusal in the award's enchant tab (8) leaves the tab open and the award running
+			if (curFinishMission != null && !(showMenu && menuView.curTab == 8)) {
 				showMissionAward(200);
 			} else if (!isTalk) {
 				remindWaitScript();

@@ -30,7 +30,7 @@ public class ImageManager {
 				img = Image.createImage(getPath(id));
 				images.put(id, img);
 			} catch (IOException e) {
-				System.out.println("image " + id + " not found");
+				System.out.println("图片不存在:" + id);
 			}
 		}
 		return img;

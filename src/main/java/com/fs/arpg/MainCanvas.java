@@ -22,11 +22,9 @@ public class MainCanvas extends Canvas implements Runnable {
 	/** Held while a page runs its logic, paints or takes input, so they never overlap. */
 	static final Object lock = new Object();
 
-	Display display;
 	Thread thread;
 
 	public MainCanvas(Display display) {
-		this.display = display;
 		setFullScreenMode(true);
 	}
 
@@ -56,9 +54,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	}
 
 	public static void removePage() {
-		if (!pages.isEmpty()) {
-			pages.removeElementAt(pages.size() - 1);
-		}
+		pages.removeElementAt(pages.size() - 1);
 	}
 
 	public static Page getTopPage() {
@@ -77,31 +73,22 @@ public class MainCanvas extends Canvas implements Runnable {
 	public void run() {
 		while (true) {
 			long start = System.currentTimeMillis();
-			try {
-				synchronized (lock) {
-					Page page = getTopPage();
-					if (page != null) {
-						page.update();
-						currentFrame++;
-					}
+			synchronized (lock) {
+				Page page = getTopPage();
+				if (page != null) {
+					page.update();
+					currentFrame++;
 				}
-				currentFrameAll++;
-				repaint();
-				serviceRepaints();
-			} catch (Throwable t) {
-				t.printStackTrace();
 			}
+			currentFrameAll++;
+			repaint();
+			serviceRepaints();
 			long used = System.currentTimeMillis() - start;
 			try {
 				Thread.sleep(used < FRAME_TIME ? FRAME_TIME - used : 1);
 			} catch (InterruptedException e) {
 			}
 		}
-	}
-
-	protected void sizeChanged(int w, int h) {
-		Page.SCREEN_WIDTH = w;
-		Page.SCREEN_HEIGHT = h;
 	}
 
 	protected void paint(Graphics g) {
@@ -145,15 +132,6 @@ public class MainCanvas extends Canvas implements Runnable {
 			Page page = getTopPage();
 			if (page != null) {
 				page.pointerReleased(x, y);
-			}
-		}
-	}
-
-	protected void pointerDragged(int x, int y) {
-		synchronized (lock) {
-			Page page = getTopPage();
-			if (page != null) {
-				page.pointerDragged(x, y);
 			}
 		}
 	}

@@ -17,10 +17,12 @@ public class MenuView implements PageSize {
 	
 	public int startChange = 0;
 				
-	Image imgMenuBack;
+	// menu
+	// 主界面背景
+	Image imgMenuBack;// 选项页面最底层背景
 	Image imgMask;
-	Image imgMenuTitleBackLR;
-	Image imgMenuTitleBackLine;
+	Image imgMenuTitleBackLR;// 梯形背景
+	Image imgMenuTitleBackLine;// 上下两个线框
 	FishFont font;
 	short[] mapIds;
 	short[] mapXs;
@@ -35,15 +37,25 @@ public class MenuView implements PageSize {
 
 	int miniMapWidth;
 	int miniMapHeight;
+	// 弹出菜单
+	// 类型二：背包物品操作
+	/** 弹出菜单的条目（菜单操作项） */
 	int popMenuItems[];
+	/** 菜单条目计数 */
 	int popMenuItemCnt;
+	/** 当前选择的菜单条目索引 */
 	int popMenuItemIdx;
+	/** 弹出菜单的宽度，和高度 */
 	int popMenuHeight;
 	int popMenuWidth;
+	/** 弹出菜单的标题 */
 	char[] popMenuTitle;
+	/** 必要的描述信息 */
 	char[] popMenuTxt;
-	boolean showPopMenu;
+	/** 类型一：显示某种装备强化职业加成信息 */
+	boolean showPopMenu;//是否显示弹出菜单
 	
+	//任务相关
 	char[] missionNotCompleteTxt;
 	char[] missionCompleteTxt;
 	char[] missionFail;
@@ -63,8 +75,10 @@ public class MenuView implements PageSize {
 	char[] actorLvTxt;
 	Image imgActorIcon;
 	Image imgActorStateBack;
+	// 属性
 	private int actorAttrCount;
 	private int oldActorHp;
+	/** 各项标题 */
 	char[] hpTitle;
 	char[] mpTitle;
 	char[] apTitle;
@@ -77,6 +91,7 @@ public class MenuView implements PageSize {
 	static final int STRONG_REFINERY_OP = 130;
 	static final int SAVE_SUB_MENU = 1;
 	Image imgMissionIcon;
+	// 任务界面背景
 	Image imgMissionBack;
 	private Image imgStar;
 	Image imgItemBack;
@@ -94,7 +109,8 @@ public class MenuView implements PageSize {
 	char[] saleTitleTxt;
 	char[] buyNumTxt;
 	
-	int curMissionMapId;
+	//地图相关
+	int curMissionMapId;//任务所在地图id
 	
 	char[] saleNumTxt;
 	char[] mapPosTitle;
@@ -113,7 +129,7 @@ public class MenuView implements PageSize {
 	/**铜钱图片**/
 	Image imgMoney;
 	
-	Image imgMenuFont;
+	Image imgMenuFont;// 各功能标题
 	Image imgMenuFontDown;
 	
 	char[] cuilianTxt;
@@ -122,7 +138,8 @@ public class MenuView implements PageSize {
 	
 	Image imgMenuBtn;
 	Image imgLeaveMenuBtn;
-	Image imgMenuTitle;
+	// 主任务图片
+	Image imgMenuTitle;// 标题，如背包、装备
 	StringManager strMgr;
 	Sms sms;
 	RoleManager roleMgr;
@@ -217,6 +234,7 @@ public class MenuView implements PageSize {
 		Util.drawRegion(g, imgLace, 0, 0, laceW, laceH, 2, x + w + 6, y - 3, Graphics.RIGHT | Graphics.TOP);
 	}
 	
+	//横向坐标偏移
 	int AndroidOffsetX = 0;
 	
 	private final void drawGameHelp(Graphics g) {
@@ -283,16 +301,19 @@ public class MenuView implements PageSize {
 	
 	final int MASK_CNT = 10;
 	private int curSkillIndex;
-	public int curSkillKindType;
-	private int curEffortIndex;
-	private int selectEffortIndex;	
-	private int drawEffortCount;
+	public int curSkillKindType;//天书-0，青元-1，玄天-2
+	//成就
+	private int curEffortIndex;//正在显示第几个成就名称
+	private int selectEffortIndex;//选中成就
+	private int drawEffortCount;//绘制成就列表的项个数
 	private int startEffortIndex;
-	Image imgMenuWord;
-	private int selectEffortNameIndex;
+	// tab 没选中图片
+	Image imgMenuWord;// 三个字背景
+	private int selectEffortNameIndex;//选中分类
 	int tabX = 1;
 	
 	private Image imgEffort;
+	// 属性功能中属性word
 	private Image imgEffortHeard;
 	private Image imgEffortLight;
 	private Image imgEffortName;
@@ -310,8 +331,10 @@ public class MenuView implements PageSize {
 	Image imgChangeSkillAn, imgChangeSkill, imgGodWeapon;
 	
 	Image imgMenuWordDown;
+	// tab 选中图片
 	Image imgMenuWordAn;
 	
+	// 背包选完中的图片
 	Image imgMenuItemBack;
 	
 	// 装备nSub = 0, 物品nSub = 1, 材料nSub = 2;
@@ -321,7 +344,7 @@ public class MenuView implements PageSize {
 	char[] armorItemDesc2;
 	char[] armorItemDesc3;
 	private MyItem[] bagItems;
-	private boolean enforceArmorIsArmor = false;
+	private boolean enforceArmorIsArmor = false;//true:ARMOR false:WEAPON
 	
 
 	final String[] MENU_ARMOR_STR = new String[] {"\u88c5\u5907", 
@@ -347,7 +370,7 @@ public class MenuView implements PageSize {
 	// 需要显示的阵法名字数
 	final int EFFORT_NAME_CNT = 5;
 	
-	boolean isSelectName = true;
+	boolean isSelectName = true;//是否选中左侧分类栏
 
 	final String[] MENU_REFINERY_TITLE = new String[] {"\u4ed9\u5251", //显示前面的小标题
 			                          "\u88c5\u5907",
@@ -387,8 +410,11 @@ public class MenuView implements PageSize {
 	int storeItemIndex;
 	char[] storeItemName;
 	int storeItemPrice;
+	/** 商店物品 */
 	short[] storeItems;
+	/** 存储需要购买的东西 */
 	short[] storeItemsBuffer;
+	/** 每页6格 */
 	int storeRow;
 
 	final int TEACH_NATIVE_CMD = 200;  
@@ -399,14 +425,14 @@ public class MenuView implements PageSize {
 	final int TEACH_POINT_MAST = 205;
 	
 	public int keypadDrawFrame = 0;
-	boolean isShowStore;
+	boolean isShowStore;//表明是否出现商店界面
 	
 
 	int skillFrame1X = 0;
 	int skillFrame2X = 0;
 	int skillFrame1Y = 0;
 	int skillFrame2Y = 0;
-	private PaintUnit swordRefFire, swordRefCenser, swordRefStone;
+	private PaintUnit swordRefFire, swordRefCenser, swordRefStone;//swordRefFire:火, swordRefCenser:火炉
 	private PaintUnit swordLitian;
 	private PaintUnit itemRefFire;
 	private PaintUnit weaponCartoon;
@@ -422,7 +448,7 @@ public class MenuView implements PageSize {
 	int mainMissionIdx, mainMissionStartIdx;
 	boolean subMissionFocus;
 	int subMissionIdx, subMissionStartIdx;
-	int selectMissionIdx;
+	int selectMissionIdx;//选择主线还是支线
 	boolean showMissionDetail;
 	boolean showMissionItemAwardDetail;
 	char[] awardTxt;
@@ -432,12 +458,13 @@ public class MenuView implements PageSize {
 
 	final int SUB_MISSION_CNT = 4;
 	private int itemTitleCnt = 3;
-	private boolean isSelectItemTitle;
+	private boolean isSelectItemTitle;//菜单的选中， false表示选中格子
 	
 	boolean saving;
 	int savingStep;
 	char[] savingTxt;
 	
+	/** 启动各种“对话框”的辅助类 */
 	Dialog dlg;
 	
 	Mission[] mainMissions;
@@ -487,6 +514,8 @@ public class MenuView implements PageSize {
 	final int USE_POP_ITEM = 5;
 	final int SET_SUPER_DURABILITY_ITEM = 6;
 	
+	// ------- 运行时数据-------
+	/** 需要考虑个数：1、背包物品是否全是装备？2、精炼石数量为0？ */
 	private MyItem[] refineryBag = null;
 	final int REFINERY_ITEM_SHOW_CNT = 7;
 	private boolean isSelectRefineryType = true;
@@ -496,6 +525,7 @@ public class MenuView implements PageSize {
 	private final int REFINERY_TYPE_TALSMAN = 2;
 	private int refineryBagIdx = 0;
 	private int refineryBagStartIdx = 0;
+	//炼化特效
 	public boolean isPlayingRefinery = false;
 	
 	
@@ -521,17 +551,24 @@ public class MenuView implements PageSize {
 	
 	final int ITEM_LOCK_ID = 528;
 	private MyItem curMenuItem;
-	private int[] refineryHaveItemCount;
+	private int[] refineryHaveItemCount;//炼化神器的拥有的东西
 	
-	private MyItem[] refineryNeedItem;
+	private MyItem[] refineryNeedItem;//炼化神器的所需东西
 	private int[] refineryNeedItemCount;
-	private String[] refineryNeedItemStr;
+	private String[] refineryNeedItemStr;//炼化神器物品的名称
+	/**
+	 * 选择的物品描述，可能有二种内容：<ul>
+	 * <li>某装备的精炼信息（成功率，额外加强），</li>
+	 * <li>某精炼石是否为当前选择的物品增强（如有，增强哪一个属性）</li></ul>
+	 * <li>* 合成时将保存合成材料的信息</li>
+	 * </li>
+	 */
 	private String[] refineryDec = null;
 	private int refineryDecLen = 0;
 	private int refineryDecShowCnt = 0;
 	private boolean isUpgradeMax = false;
-	private int refineryNeedCnt;
-	private int refineryPrice;
+	private int refineryNeedCnt;//炼化神器磨具个数
+	private int refineryPrice;//炼化神器金价
 	private Image imgRefSuccessWord;
 	private Image imgRefineryArrow;
 	private Image[] imgRefineryItem;
@@ -539,29 +576,33 @@ public class MenuView implements PageSize {
 
 	boolean isHaveItemAward;
 	/**
-	 * One level per index, nine entries in total, so indexes 0 to 8 are valid.
+	 * This holds the actor level needed to refine item 200, indexed by its current level. One
+	 * level per index, nine entries in total, so indexes 0 to 8 are valid.
 	 */
 	final byte[] SUPER_SWORD_NEED_LV = new byte[] {1,1,1,1,1,40,40,50,50};
 	
 	private int needMoney;
 	
-	boolean isSuperStore;
+	boolean isSuperStore;//表明是否出现超级商店
 	int[] upGradeLvImgIdx;
-	private MyItem createItem;
+	/** 生成物品，用于打制界面 */
+	private MyItem createItem;//炼化的神器
 	private MyItem createItemPaper;
 	
 	private int createItemType;
 	private int createItemTypeIndex;
-	private int createItemPro;
+	private int createItemPro;//炼化神器成功率
 
 	private int menuItemStartRow;
 	
-	int mapOffsetX;
+	int mapOffsetX;//地图界面地图图片X偏移
 	int mapOffsetY;
 	
+	// 背包功能中选项修饰界面
 	Image imgItemWordBlack;
 	private Image imgMenuIcon;
 	
+	//锻剑
 	private Image imgEquent;
 	private Image imgRefineryLv;
 	
@@ -582,8 +623,8 @@ public class MenuView implements PageSize {
 	
 	private boolean isSelectSkillType;
 	boolean isSelectSkillItem;
-	private int menuItemSelect;
-	private int menuItemTitleSelect;
+	private int menuItemSelect;//格子选中
+	private int menuItemTitleSelect;//菜单选中
 	private short[] curNeedItemCnt;
 	
 	private Image imgSKillShowBack;
@@ -622,13 +663,13 @@ public class MenuView implements PageSize {
 	
 	boolean leftInputArrow;
 	boolean inputArrowFlag;
-	boolean showInputNumBox;
+	boolean showInputNumBox;// 显示输入数字
 	int teachBoxOffset;
-	private String skillLv;
+	private String skillLv;// 技能等级
 	private String skillNeedPoint;
 	public String skillName;
-	public String[] effortDrawName;
-	private char[] skillEx;
+	public String[] effortDrawName;//要显示的成就名称，为空时不显示
+	private char[] skillEx;// 技能描述
 	
 	
 	/**购买的数量**/
@@ -1264,23 +1305,6 @@ public class MenuView implements PageSize {
                 break;
         }
     }
-
-    /**
-     * This holds the actor level needed to refine item 200, indexed by its current level. The 9
-     * entries cover current levels 0 to 8.
-     */
-
-
-
-
-
-
-
-
-
-
-
-
 
     private final void doRefineryTabKey(int key) {
         if (isPlayingRefinery) {
@@ -1922,8 +1946,11 @@ public class MenuView implements PageSize {
                 doEnchantTabFire();
             break;
         case -7:
-            // Backing out returns to tab 1 and resets the list window.
+            // Backing out sets tab 1 up as entering it does, resets the list window and ends a
+            // mission's award that opened the tab.
             curTab = 1;
+            doTabSwitch();
+            GameContext.page.curFinishMission = null;
             refineryBagIdx = 0;
             refineryBagStartIdx = 0;
             if (GameContext.page.script != null) {
@@ -2869,41 +2896,6 @@ public class MenuView implements PageSize {
 		
 	}
 	
-	
-
-	
-	
-	// 弹出菜单
-	/** 类型一：显示某种装备强化职业加成信息 */
-	/** 弹出菜单的宽度，和高度 */
-	/** 弹出菜单的标题 */
-	/** 必要的描述信息 */
-	
-	// 类型二：背包物品操作
-	/** 弹出菜单的条目（菜单操作项） */
-	/** 菜单条目计数 */
-	/** 当前选择的菜单条目索引 */
-
-	
-	/** 各项标题 */
-	
-	// menu
-	/** 启动各种“对话框”的辅助类 */
-
-
-	// ------- 运行时数据-------
-	/** 需要考虑个数：1、背包物品是否全是装备？2、精炼石数量为0？ */
-	
-	/**
-	 * 选择的物品描述，可能有二种内容：<ul>
-	 * <li>某装备的精炼信息（成功率，额外加强），</li>
-	 * <li>某精炼石是否为当前选择的物品增强（如有，增强哪一个属性）</li></ul>
-	 * <li>* 合成时将保存合成材料的信息</li>
-	 * </li>
-	 */
-	
-	/** 生成物品，用于打制界面 */
-
 	/** 创建生成物品的描述 */
 	private void initCreateDec(MyItem item){
 		refineryDecLen=0;
@@ -3344,8 +3336,6 @@ public class MenuView implements PageSize {
 		}
 	}
 	
-	// 属性
-	
 	private final void drawAttrTab(Graphics g) {
 		final int ACTOR_STATE_X = 0;
 		final int ACTOR_STATE_Y = 39;
@@ -3465,21 +3455,6 @@ public class MenuView implements PageSize {
 		}
 		drawReturnButtons(g);
 	}// end drawAttrTab
-
-    //炼化特效
-
-    //成就
-
-    //锻剑
-
-
-    //任务相关
-
-    //地图相关
-    //横向坐标偏移
-
-
-
 
     /**
      * Draws the mission tab: either the detail view of one mission, or the two scrolling lists
@@ -3932,8 +3907,8 @@ public class MenuView implements PageSize {
         }
         FishFont.getInstance().drawProgressBar(g, SKILL_BOX_X + SKILL_BOX_WIDTH - 15, 52, (EACH_HEIGHT + disHeight) * 6, selectEffortIndex, effortTest.length, proLineColor, 0x404f66, proRectColor);
         // selectEffortIndex must be a valid index into effortTest. The empty case has already
-        // returned above.
-        EffortManager.getInstance().getEffortDec(effortTest[selectEffortIndex]);
+        // returned above. The selected achievement's description goes under the six rows.
+        FishFont.getInstance().drawTxtWithColor(g, EffortManager.getInstance().getEffortDec(effortTest[selectEffortIndex]).toCharArray(), SKILL_BOX_WIDTH - 24, SKILL_BOX_X + 2, (EACH_HEIGHT + disHeight) * 6 + 57, 0xfdf1a5, 0xff0000, -1);
     }
 
 
@@ -5021,18 +4996,6 @@ public class MenuView implements PageSize {
 		drawReturnButtons(g);
 	}
 	
-	
-	
-	
-	
-	/** 商店物品 */
-	/** 存储需要购买的东西 */
-
-	/** 每页6格 */
-	
-
-
-	
 	private final void drawInputItemNumBox(Graphics g) {
 		final int LEFT_X = 17 + AndroidOffsetX;
 		Dialog.drawBoxFrame(g, LEFT_X, 144, 200, 33);
@@ -5741,11 +5704,6 @@ public class MenuView implements PageSize {
 		g.drawRect(x, y, width, height);
 		g.drawRect(x + 1, y + 1, width - 2, height - 2);
 	}
-	//天书-0，青元-1，玄天-2
-	
-
-
-	
 
 	/**
 	 * This runs the teaching script from the stream until a command needs the player. It returns
@@ -6445,21 +6403,6 @@ public class MenuView implements PageSize {
 			}
 		}
 	}
-
-	// tab 选中图片
-	// tab 没选中图片
-	// 主界面背景
-	// 任务界面背景
-	// 主任务图片
-	// 属性功能中属性word
-	// 背包功能中选项修饰界面
-	// 背包选完中的图片
-
-
-
-
-
-
 
 	/**
 	 * Each field is cleared and its id is removed from the ImageManager so the cached image can be

@@ -176,7 +176,7 @@ public class Npc extends Role {
 		if (dx == 0 && dy == 0) {
 			return true;
 		}
-		int d = Math.abs(dx) >= Math.abs(dy) ? (dx < 0 ? 2 : 3) : (dy < 0 ? 0 : 1);
+		int d = getDir(dx, dy);
 		if (status != ST_MOVE || d != dir) {
 			dir = d;
 			status = ST_MOVE;
@@ -192,7 +192,7 @@ public class Npc extends Role {
 	/** Turns toward the actor. */
 	void faceActor() {
 		int dx = GameContext.actor.x - x, dy = GameContext.actor.y - y;
-		int d = Math.abs(dx) >= Math.abs(dy) ? (dx < 0 ? 2 : 3) : (dy < 0 ? 0 : 1);
+		int d = getDir(dx, dy);
 		if (d != dir) {
 			dir = d;
 			changeDir();
@@ -210,12 +210,6 @@ public class Npc extends Role {
 		getBodyBox(rect);
 		int top = y + rect.y - offsetY;
 		int px = x - offsetX;
-		if (enemy && hp < maxHp) {
-			g.setColor(0x400000);
-			g.fillRect(px - 16, top - 6, 32, 4);
-			g.setColor(0xe02020);
-			g.fillRect(px - 16, top - 6, 32 * hp / maxHp, 4);
-		}
 		// The mission markers: the NPC to find (anTip) and the one ready to talk (tip).
 		if (anTip || tip) {
 			g.setColor(anTip ? 0xffe000 : 0x40ff40);

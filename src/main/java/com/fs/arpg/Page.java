@@ -33,7 +33,4 @@ public abstract class Page {
 
 	public void pointerReleased(int x, int y) {
 	}
-
-	public void pointerDragged(int x, int y) {
-	}
 }

@@ -1,7 +1,5 @@
 package com.fs.arpg;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * What the actor and the NPCs share: a place on the map, a direction, a status that picks the
  * action played (resetAction), fighting values, and the moves a script or a trigger gives.
@@ -74,16 +72,6 @@ public class Role extends PaintUnit implements RoleConst {
 		} else {
 			playNextFrame();
 		}
-	}
-
-	/**
-	 * Draws the current frame; an attacking actor draws its after-images (Actor.shadows) under it.
-	 */
-	public void paintAnimation(Graphics g, int offsetX, int offsetY) {
-		if (status == ST_ATTACK && this instanceof Actor && ((Actor) this).shadows != null) {
-			((Actor) this).shadows.paint(g, this, offsetX, offsetY);
-		}
-		super.paintAnimation(g, offsetX, offsetY);
 	}
 
 	/** The animation ended: by default it plays again. */
@@ -198,7 +186,7 @@ public class Role extends PaintUnit implements RoleConst {
 	private void moveStep(int nx, int ny, boolean keepAction, boolean keepDir) {
 		int dx = nx - x, dy = ny - y;
 		if (!keepDir && (dx != 0 || dy != 0)) {
-			int d = Math.abs(dx) >= Math.abs(dy) ? (dx < 0 ? 2 : 3) : (dy < 0 ? 0 : 1);
+			int d = getDir(dx, dy);
 			if (d != dir) {
 				dir = d;
 				changeDir();
@@ -220,5 +208,10 @@ public class Role extends PaintUnit implements RoleConst {
 
 	public boolean isOnBoat() {
 		return boatRole != null;
+	}
+
+	/** The direction of the way (dx, dy), along the longer axis. */
+	static int getDir(int dx, int dy) {
+		return Math.abs(dx) >= Math.abs(dy) ? (dx < 0 ? 2 : 3) : (dy < 0 ? 0 : 1);
 	}
 }

@@ -72,9 +72,6 @@ public class RoleManager {
 	}
 
 	public void removeNpc(Npc npc) {
-		if (npcMap.get(npc.name) != npc) {
-			return;
-		}
 		int size = npcMap.size();
 		npcMap.remove(npc.name);
 		for (int i = 0; i < size; i++) {
@@ -154,7 +151,7 @@ public class RoleManager {
 	 * One frame of every NPC (logic, then animation), then the fights: the actor's attack hits
 	 * each enemy its attack box meets once an attack animation; the actor's projectiles (NPCs
 	 * that are no enemy and have ap) hit each enemy they meet once; an enemy's attack box and an
-	 * Arrow hurt the actor.
+	 * Arrow hurt the actor, except in a jump (6) or a flight (9), which end where they land.
 	 */
 	public void update() {
 		int size = snapshot();
@@ -170,7 +167,7 @@ public class RoleManager {
 		actorActId = actor.actId;
 		actorFrame = actor.frameId;
 		boolean actorAttacks = actor.visible && actor.isActorAttack();
-		boolean actorHit = actor.visible && actor.hp > 0;
+		boolean actorHit = actor.visible && actor.hp > 0 && actor.status != 6 && actor.status != 9;
 		actor.getAttackBox(actorBox);
 		actorBox.offset(actor.x, actor.y);
 		actor.getBodyBox(actorBody);

@@ -7,11 +7,10 @@ package com.fs.arpg;
  * int; GET_ACTOR_LV nothing; CHECK_ATTR u1 attribute. Yes/no kinds give 1 or 0.
  */
 public class ScriptOperand implements Operand {
-	/** COND_OP joins: comparisons, then and/or. */
-	static final int EQ = 0, NE = 1, LT = 2, LE = 3, GT = 4, GE = 5, AND = 6, OR = 7;
-	/** CHECK_ATTR attributes of the actor. */
-	static final int ATTR_HP = 0, ATTR_MAX_HP = 1, ATTR_MP = 2, ATTR_MAX_MP = 3,
-			ATTR_SKILL_COUNT = 4;
+	/** COND_OP joins: comparisons, then and. */
+	static final int EQ = 0, LT = 2, GE = 5, AND = 6;
+	/** The CHECK_ATTR attribute of the actor. */
+	static final int ATTR_SKILL_COUNT = 4;
 
 	int kind;
 	/** The literal, the mission or item id, the money, the join or the attribute. */
@@ -84,16 +83,7 @@ public class ScriptOperand implements Operand {
 		case GET_ACTOR_LV:
 			return actor.getLevel();
 		case CHECK_ATTR:
-			switch (value) {
-			case ATTR_HP:
-				return actor.hp;
-			case ATTR_MAX_HP:
-				return actor.maxHp;
-			case ATTR_MP:
-				return actor.mp;
-			case ATTR_MAX_MP:
-				return actor.maxMp;
-			case ATTR_SKILL_COUNT:
+			if (value == ATTR_SKILL_COUNT) {
 				return actor.curSkillCount;
 			}
 		}
@@ -109,20 +99,12 @@ public class ScriptOperand implements Operand {
 		switch (value) {
 		case EQ:
 			return a == b;
-		case NE:
-			return a != b;
 		case LT:
 			return a < b;
-		case LE:
-			return a <= b;
-		case GT:
-			return a > b;
 		case GE:
 			return a >= b;
 		case AND:
 			return a != 0 && b != 0;
-		case OR:
-			return a != 0 || b != 0;
 		}
 		return false;
 	}

@@ -9,8 +9,11 @@ import java.io.IOException;
  * A boss's trigger may have a cooldown before it can be picked again.
  */
 public class Trigger {
-	/** Conditions: always; the actor within value pixels on both axes; hp below value percent. */
-	static final int IF_ALWAYS = 0, IF_NEAR = 1, IF_HP_BELOW = 2;
+	/**
+	 * Conditions: the actor within value pixels on both axes; hp below value percent. Any other
+	 * kind always holds.
+	 */
+	static final int IF_NEAR = 1, IF_HP_BELOW = 2;
 	/**
 	 * Actions: stand (time), wander in the file's rectangle (time), walk up to the actor (time,
 	 * reach), attack (its action, the effect it leaves), shoot an Arrow (role file number), move

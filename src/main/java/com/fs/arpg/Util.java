@@ -53,13 +53,9 @@ public class Util {
 	}
 
 	/**
-	 * Splits s at each separator, with no empty part after a final separator; null when s is
-	 * null.
+	 * Splits s at each separator, with no empty part after a final separator.
 	 */
 	public static String[] getString(String s, char separator) {
-		if (s == null) {
-			return null;
-		}
 		Vector parts = new Vector();
 		int start = 0;
 		for (int i = s.indexOf(separator); i >= 0; i = s.indexOf(separator, start)) {

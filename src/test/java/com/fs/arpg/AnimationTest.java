@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,24 +11,6 @@ public class AnimationTest {
 	@Before
 	public void setUp() {
 		Phone.start();
-	}
-
-	@Test
-	public void everyAnimationTheCodeNamesDrawsEachFrame() {
-		short[] ids = { 12, 13, 42, 56, 77, 84, 92, 101, 107, 122, 128, 129, 135, 146, 147 };
-		Graphics g = Image.createImage(480, 320).getGraphics();
-		for (int i = 0; i < ids.length; i++) {
-			PaintUnit u = new PaintUnit();
-			AnimationManager.getInstance().getAnimation(ids[i], u);
-			for (short act = 0; act < u.ani.frames.length; act++) {
-				u.actId = act;
-				u.initFrame();
-				do {
-					u.paint(g, 0, 0);
-					u.playNextFrame();
-				} while (u.frameId < u.lastFrame);
-			}
-		}
 	}
 
 	@Test

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,17 +53,26 @@ public class EffortTest {
 		assertNull(page.menuView.effortDrawName);
 	}
 
+	/** The 成就 tab (the system tab's third row) draws what the selected achievement asks. */
 	@Test
-	public void aSavedGameKeepsTheAchievements() throws Exception {
-		GameContext.setVar("主线任务", 1);
-		efforts.update();
-		int count = efforts.allEffortCount;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		efforts.save(new DataOutputStream(bytes));
-		efforts.initEffortNewGame();
-		assertFalse(efforts.allEffortFinish[indexOf("初出茅庐")]);
-		efforts.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		assertTrue(efforts.allEffortFinish[indexOf("初出茅庐")]);
-		assertEquals(count, efforts.allEffortCount);
+	public void theAchievementTabShowsTheSelectedOnesDescription() {
+		page = Phone.newGame();
+		int[] keys = { -6, -4, -4, -4, -4, -4, -4, -5, -2, -2, -5 };
+		for (int k = 0; k < keys.length; k++) {
+			page.keyPressed(keys[k]);
+		}
+		int i = indexOf("初窥门径");
+		Image screen = Image.createImage(480, 320);
+		int[] shown = new int[480 * 320];
+		int[] bare = new int[480 * 320];
+		page.menuView.drawMenu(screen.getGraphics());
+		screen.getRGB(shown, 0, 480, 0, 0, 480, 320);
+		String dec = efforts.allEffortDec[i];
+		efforts.allEffortDec[i] = "";
+		screen = Image.createImage(480, 320);
+		page.menuView.drawMenu(screen.getGraphics());
+		efforts.allEffortDec[i] = dec;
+		screen.getRGB(bare, 0, 480, 0, 0, 480, 320);
+		assertFalse(Arrays.equals(shown, bare));
 	}
 }

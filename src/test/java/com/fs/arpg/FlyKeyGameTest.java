@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -15,12 +12,10 @@ import org.junit.Test;
 public class FlyKeyGameTest {
 	GamePage page;
 	Actor actor;
-	Graphics g;
 
 	@Before
 	public void setUp() {
 		page = Phone.newGame();
-		g = Image.createImage(480, 320).getGraphics();
 		actor = GameContext.actor;
 		// 仙鹤 takes the actor up once mission 5 is handed in, whose award 离天 the actor wears
 		MissionManager.getInstance().getMission(5).isDone = true;
@@ -30,19 +25,12 @@ public class FlyKeyGameTest {
 		actor.updateBaseData();
 	}
 
-	void frame() {
-		synchronized (MainCanvas.lock) {
-			page.update();
-			page.paint(g);
-		}
-	}
-
 	/** Runs the NPC's script, closing its talks, until a mini-game is on or the script ends. */
 	void talkTo(String script) {
 		GameContext.script = new ScriptEngine(script);
 		GameContext.script.init();
 		for (int i = 0; i < 20 && !page.isFlyGame && !page.isKeyGame && GameContext.script != null; i++) {
-			frame();
+			Phone.frame(1);
 			if (page.isTalk) {
 				page.keyPressed(-5);
 			}
@@ -62,10 +50,10 @@ public class FlyKeyGameTest {
 			// now is key i's time
 			game.startTime = System.currentTimeMillis() - game.keyData[i][2];
 			page.keyPressed('0' + game.keyData[i][1]);
-			frame();
+			Phone.frame(1);
 			page.keyReleased('0' + game.keyData[i][1]);
 		}
-		frame();
+		Phone.frame(1);
 		assertFalse(page.isKeyGame);
 		assertNull(GameContext.keyGame);
 		assertEquals(1, GameContext.getVar("游戏结束"));
@@ -78,7 +66,7 @@ public class FlyKeyGameTest {
 		PressedKeyGame game = GameContext.keyGame;
 		game.startTime = System.currentTimeMillis() - game.keyData[0][2];
 		page.keyPressed('0' + (game.keyData[0][1] + 1) % 10);
-		frame();
+		Phone.frame(1);
 		assertFalse(page.isKeyGame);
 		assertEquals(0, GameContext.getVar("游戏结束"));
 		assertEquals("还需多加练习。", talk());
@@ -92,7 +80,7 @@ public class FlyKeyGameTest {
 		FlyGame fly = GameContext.flyGame;
 		assertTrue(page.isFlyGame);
 		for (int i = 0; i < 5000 && page.isFlyGame; i++) {
-			frame();
+			Phone.frame(1);
 		}
 		assertEquals(15, fly.killCount);
 		assertNull(GameContext.flyGame);
@@ -110,12 +98,12 @@ public class FlyKeyGameTest {
 		FlyGame fly = GameContext.flyGame;
 		assertTrue(fly.isHaveBoss);
 		for (int i = 0; i < 50 && fly.bossState == fly.BOSS_FLY_STATE; i++) {
-			frame();
+			Phone.frame(1);
 		}
 		assertEquals(fly.BOSS_DEAD_STATE, fly.bossState);
 		int frames = 0;
 		for (; frames < 50 && page.isFlyGame; frames++) {
-			frame();
+			Phone.frame(1);
 		}
 		assertTrue(frames >= 5);
 		assertFalse(page.isFlyGame);
@@ -129,12 +117,12 @@ public class FlyKeyGameTest {
 		talkTo("fly");
 		FlyGame fly = GameContext.flyGame;
 		for (int i = 0; i < 1000 && !fly.dlg.isAvailable(); i++) {
-			frame();
+			Phone.frame(1);
 		}
 		assertEquals(109, fly.dlg.btnBoxOp);
 		page.keyPressed(-6);
 		for (int i = 0; i < 20 && !page.isGameOver; i++) {
-			frame();
+			Phone.frame(1);
 			Thread.sleep(20);
 		}
 		assertTrue(page.isGameOver);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -54,6 +56,31 @@ public class GamePageTest {
 		assertEquals(actor.maxMp, actor.mp);
 	}
 
+	/**
+	 * The start script's teaching, teach1, asks at its third step for OK or the left soft key
+	 * (a tap on its box at the bottom left); the next steps open the menu on 人物 and explain it.
+	 */
+	@Test
+	public void theTeachingWaitsForTheKeyItAsksForThenGoesOn() {
+		MenuView menu = page.menuView;
+		for (int i = 0; i < 20 && menu.curTeachCmd != 204; i++) {
+			Phone.frame(1);
+			if (page.isTalk) {
+				page.keyPressed(-5);
+			}
+		}
+		page.pointerPressed(240, 160);
+		page.keyPressed(-4);
+		Phone.frame(1);
+		assertEquals(204, menu.curTeachCmd);
+		assertFalse(page.showMenu);
+		page.keyPressed(-6);
+		Phone.frame(1);
+		assertEquals(203, menu.curTeachCmd);
+		assertTrue(page.showMenu);
+		assertEquals(2, menu.curTab);
+	}
+
 	@Test
 	public void theLeftSoftKeyOpensTheMenuAndReturnClosesIt() {
 		skipStart();
@@ -72,13 +99,21 @@ public class GamePageTest {
 		actor.setLevel(5);
 		actor.addMoney(1234);
 		actor.addItem((short) 0, 3, false);
-		MissionManager.getInstance().acceptMission(2);
+		MissionManager missions = MissionManager.getInstance();
+		missions.acceptMission(2);
+		missions.acceptMission(6);
+		missions.failMission(6);
+		EffortManager efforts = EffortManager.getInstance();
+		GameContext.setVar("主线任务", 1);
+		efforts.update();
+		int points = efforts.allEffortCount;
 		page.dlg.btnBoxOp = 10;
 		page.doOkButtonFire();
 		assertTrue(GameContext.isHaveRms());
 
 		actor.addMoney(500);
 		actor.removeItem((short) 0, 3);
+		efforts.initEffortNewGame();
 		Map.enterMap(0, 200, 240);
 		page.dlg.btnBoxOp = 6;
 		page.doOkButtonFire();
@@ -93,7 +128,11 @@ public class GamePageTest {
 		assertEquals(3, actor.getItemCount((short) 0));
 		assertEquals(0, actor.addHPItem.getId());
 		assertEquals(201, actor.equipmentItem[0].item.id);
-		assertTrue(MissionManager.getInstance().getMission(2).available);
+		assertTrue(missions.getMission(2).available);
+		assertTrue(missions.getMission(6).isFail);
+		assertEquals(1, missions.getMainMissionMapID());
+		assertTrue(efforts.allEffortFinish[Arrays.asList(efforts.allEffortName).indexOf("初出茅庐")]);
+		assertEquals(points, efforts.allEffortCount);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -14,7 +15,8 @@ import org.junit.Test;
 
 /**
  * The item jobs as a player does them in the menu, with the items of /items: use a potion, equip,
- * refine (炼化), craft from a blueprint and enchant (淬炼).
+ * refine (炼化), craft from a blueprint and enchant (淬炼); also buying and selling in the shop,
+ * and learning a 法诀.
  */
 public class ItemTest {
 	GamePage page;
@@ -142,6 +144,56 @@ public class ItemTest {
 		assertEquals(1, menu.curTab);
 	}
 
+	/**
+	 * Mission 2's award pays a 锐金符 and asks to enchant at once; OK opens the enchant tab on the
+	 * gear, the worn sword first, then the armour 207 the player holds.
+	 */
+	private void openAwardEnchant() {
+		actor.addItem((short) 207, false);
+		MissionManager.getInstance().acceptMission(2);
+		GameContext.addVar("山妖甲", 1);
+		GameContext.addVar("山妖乙", 1);
+		GameContext.addVar("山妖丙", 1);
+		MissionManager.getInstance().update();
+		for (int i = 0; i < 10 && page.dlg.btnBoxOp != 118; i++) {
+			page.keyPressed(-5);
+		}
+		page.keyPressed(-6);
+		assertEquals(8, menu.curTab);
+	}
+
+	/** A refusal there keeps the tab and the award; the enchant itself ends both. */
+	@Test
+	public void onlyTheEnchantItselfEndsTheAwardsEnchantTab() {
+		openAwardEnchant();
+		page.keyPressed(-4);
+		page.keyPressed(-5);
+		page.keyPressed(-5);
+		assertTrue(page.showMenu);
+		assertEquals(8, menu.curTab);
+		assertSame(MissionManager.getInstance().getMission(2), page.curFinishMission);
+		page.keyPressed(-3);
+		page.keyPressed(-5);
+		page.keyPressed(-6);
+		page.keyPressed(-5);
+		assertEquals(402, actor.equipmentItem[0].stoneID);
+		assertNull(page.curFinishMission);
+		assertFalse(page.showMenu);
+	}
+
+	/** Backing out of it ends the award and sets the bag up as entering it does. */
+	@Test
+	public void backingOutOfTheAwardsEnchantTabLeadsToTheBag() {
+		openAwardEnchant();
+		page.keyPressed(-7);
+		assertEquals(1, menu.curTab);
+		assertNull(page.curFinishMission);
+		// into 装备, whose first item is the worn sword, and on to refine it
+		page.keyPressed(-5);
+		pop(1);
+		assertEquals(3, menu.curTab);
+	}
+
 	/** The luck record after 216's upgrade record is read at its place (MyItem.doUpgradeEffect). */
 	@Test
 	public void equippingGearReadsTheRecordAfterItsUpgradeRecord() {
@@ -203,6 +255,64 @@ public class ItemTest {
 		page.keyPressed(-6);
 		assertEquals(2, actor.equipmentItem[0].lv);
 		assertEquals(0, actor.curSkillCount);
+	}
+
+	/**
+	 * The merchant's shop script opens the store on its first row, the potion 0: a count box sets
+	 * how many to buy; the sale tab sells a stack for a quarter of the price each.
+	 */
+	@Test
+	public void theShopBuysForPriceTimesCountRefusesTooLittleMoneyAndBuysBack() {
+		GameContext.script = new ScriptEngine("shop");
+		for (int i = 0; i < 5 && !menu.isShowStore; i++) {
+			Phone.frame(1);
+			page.keyPressed(-5);
+		}
+		int price = GameContext.getItem((short) 0).getPrice();
+		actor.addMoney(3 * price - 1);
+		int money = actor.getMoney();
+		int potions = actor.getItemCount((short) 0);
+		// into the list, the count box, 3 potions, buy
+		page.keyPressed(-5);
+		page.keyPressed(-5);
+		keys(-4, 2);
+		page.keyPressed(-5);
+		assertEquals(money, actor.getMoney());
+		assertEquals(potions, actor.getItemCount((short) 0));
+		// no to buying gold, then the count box again, for 2
+		page.keyPressed(-7);
+		page.keyPressed(-5);
+		page.keyPressed(-4);
+		page.keyPressed(-5);
+		assertEquals(money - 2 * price, actor.getMoney());
+		assertEquals(potions + 2, actor.getItemCount((short) 0));
+		// the note closed, the sale tab: its list, the whole stack, yes
+		page.keyPressed(-5);
+		page.keyPressed(-7);
+		page.keyPressed(-4);
+		keys(-5, 4);
+		assertEquals(money - 2 * price + (potions + 2) * (price >> 2), actor.getMoney());
+		assertEquals(0, actor.getItemCount((short) 0));
+	}
+
+	/** In the 法诀 tab, 天书's second skill needs the first and 2 真元. */
+	@Test
+	public void learningASkillSpendsItsZhenyuanAndIsRefusedWithTooLittle() {
+		actor.learnFirstSkill();
+		actor.curSkillCount = 1;
+		page.keyPressed(-6);
+		keys(-4, 2);
+		// into the tab and its grid, on to the second skill, learn, close the note
+		keys(-5, 2);
+		page.keyPressed(-4);
+		page.keyPressed(-5);
+		page.keyPressed(-5);
+		assertFalse(actor.isLearn[1]);
+		assertEquals(1, actor.curSkillCount);
+		actor.curSkillCount = 3;
+		keys(-5, 2);
+		assertTrue(actor.isLearn[1]);
+		assertEquals(1, actor.curSkillCount);
 	}
 
 	/** The 法诀 tab's middle row holds three passives, each drawn with its own icon. */

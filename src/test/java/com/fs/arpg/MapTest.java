@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -15,16 +17,6 @@ public class MapTest {
 	public void setUp() {
 		page = Phone.newGame();
 		actor = GameContext.actor;
-	}
-
-	/** Holds a key down for the given frames. */
-	void hold(int keyCode, int frames) {
-		page.keyPressed(keyCode);
-		for (int i = 0; i < frames; i++) {
-			page.update();
-		}
-		page.keyReleased(keyCode);
-		page.update();
 	}
 
 	/** Walks with the key held until the actor is on map id. */
@@ -51,7 +43,7 @@ public class MapTest {
 	public void theActorStopsAtAWall() {
 		// map 0's west edge is rock (tile column 0)
 		actor.setPosition(40, 100);
-		hold(-3, 20);
+		Phone.hold(-3, 20);
 		assertTrue(actor.x < 40);
 		assertTrue(actor.x >= 16);
 	}
@@ -66,7 +58,7 @@ public class MapTest {
 		actor.giveBagToActor();
 		page.update();
 		assertEquals(money, actor.getMoney());
-		hold(-4, 30);
+		Phone.hold(-4, 30);
 		assertTrue(page.offsetX > 0);
 		assertEquals(money + 100, actor.getMoney());
 		assertEquals(potions + 1, actor.getItemCount((short) 0));
@@ -88,14 +80,18 @@ public class MapTest {
 		assertEquals(got, actor.getMoney());
 	}
 
+	/** The boss's first arrow meets the actor in mid-jump; the jump still lands. */
 	@Test
 	public void theChasmIsJumpedAndTheRiverFlown() {
 		Map.enterMap(1, 266, 300);
-		hold(-4, 16);
+		GameContext.random = new Random(3);
+		RoleManager.getInstance().getNpc("妖族护法").setPosition(400, 265);
+		Phone.frame(8);
+		Phone.hold(-4, 16);
 		// landed past the chasm (tile columns 18-19)
 		assertTrue(actor.x >= 320);
 		actor.setPosition(730, 450);
-		hold(-3, 70);
+		Phone.hold(-3, 70);
 		// flown over the river to tile column 30, then walked on
 		assertTrue(actor.x < 496);
 	}

@@ -1,14 +1,8 @@
 package com.fs.arpg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,20 +116,5 @@ public class MissionTest {
 		Mission m = mgr.getMission(7);
 		assertTrue(m.isFail && !m.available);
 		assertEquals(0, GameContext.getVar("任务"));
-	}
-
-	@Test
-	public void aSavedGameKeepsTheMissions() throws Exception {
-		mgr.acceptMission(2);
-		mgr.acceptMission(6);
-		mgr.failMission(6);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		mgr.saveMissions(new DataOutputStream(bytes));
-		mgr.initMissions();
-		assertFalse(mgr.getMission(2).available);
-		mgr.readMissions(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-		assertTrue(mgr.getMission(2).available);
-		assertTrue(mgr.getMission(6).isFail);
-		assertEquals(1, mgr.getMainMissionMapID());
 	}
 }

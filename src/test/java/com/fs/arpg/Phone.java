@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -18,6 +20,8 @@ import org.microemu.device.j2se.J2SEDevice;
  */
 public class Phone {
 	static boolean ready;
+	/** The 480x320 screen frame() paints on. */
+	public static Graphics screen;
 
 	public static synchronized void start() {
 		if (ready) {
@@ -37,21 +41,52 @@ public class Phone {
 			params.add("320");
 			emulator.initParams(params, new DeviceEntry("Default device", null,
 					"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
-			// Resources are found through the current MIDlet's class loader.
-			MIDletBridge.setCurrentMIDlet(new MIDlet() {
-				protected void startApp() {
-				}
-
-				protected void pauseApp() {
-				}
-
-				protected void destroyApp(boolean unconditional) {
-				}
-			});
+			midlet();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		screen = Image.createImage(480, 320).getGraphics();
 		ready = true;
+	}
+
+	/**
+	 * Makes a MIDlet current, as resources are found through its class loader; once the game's
+	 * MIDlet has ended, the emulator has none.
+	 */
+	public static void midlet() {
+		MIDletBridge.setCurrentMIDlet(new MIDlet() {
+			protected void startApp() {
+			}
+
+			protected void pauseApp() {
+			}
+
+			protected void destroyApp(boolean unconditional) {
+			}
+		});
+	}
+
+	/**
+	 * Runs frames as MainCanvas's game thread does: under its lock, the top page's update, the
+	 * frame count and the paint.
+	 */
+	public static void frame(int frames) {
+		for (int i = 0; i < frames; i++) {
+			synchronized (MainCanvas.lock) {
+				Page page = MainCanvas.getTopPage();
+				page.update();
+				MainCanvas.currentFrame++;
+				page.paint(screen);
+			}
+		}
+	}
+
+	/** Holds a key down on the top page for the given frames. */
+	public static void hold(int keyCode, int frames) {
+		Page page = MainCanvas.getTopPage();
+		page.keyPressed(keyCode);
+		frame(frames);
+		page.keyReleased(keyCode);
 	}
 
 	/**

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The actor and the NPCs on map 1 as the game runs them: GamePage.update a frame at a time.
+ * The actor and the NPCs on map 1 as the game runs them, a frame at a time.
  */
 public class RoleTest {
 	GamePage page;
@@ -30,22 +30,6 @@ public class RoleTest {
 		GameContext.random = new Random(3);
 	}
 
-	/** Runs frames as MainCanvas does (the achievement banner, only painted, is left out). */
-	void step(int frames) {
-		for (int i = 0; i < frames; i++) {
-			MainCanvas.currentFrame++;
-			page.menuView.effortDrawName = null;
-			page.update();
-		}
-	}
-
-	/** Holds a key down for the given frames. */
-	void hold(int keyCode, int frames) {
-		page.keyPressed(keyCode);
-		step(frames);
-		page.keyReleased(keyCode);
-	}
-
 	/** Puts the actor at (x, y) facing dir, the camera on it. */
 	void place(int x, int y, int dir) {
 		actor.setPosition(x, y);
@@ -57,12 +41,25 @@ public class RoleTest {
 	@Test
 	public void theDigitKeysWalkAndTheActorFacesItsWay() {
 		place(100, 320, 3);
-		hold(56, 5);
+		Phone.hold(56, 5);
 		assertEquals(1, actor.dir);
 		assertEquals(350, actor.y);
-		hold(52, 5);
+		Phone.hold(52, 5);
 		assertEquals(2, actor.dir);
 		assertEquals(70, actor.x);
+	}
+
+	/** The on-screen pad takes taps once it has shown for three frames; (150, 200) is its right. */
+	@Test
+	public void aTapHeldOnTheKeypadWalksTheActorAndLettingGoStopsHim() {
+		place(100, 320, 2);
+		Phone.frame(3);
+		page.pointerPressed(150, 200);
+		Phone.frame(5);
+		assertEquals(130, actor.x);
+		page.pointerReleased(150, 200);
+		Phone.frame(5);
+		assertEquals(130, actor.x);
 	}
 
 	@Test
@@ -70,15 +67,15 @@ public class RoleTest {
 		Npc monster = roles.getNpc("山妖甲");
 		place(monster.x - 26, monster.y, 3);
 		page.keyPressed(53);
-		step(3);
+		Phone.frame(3);
 		// one swing of the combo: the monster's dp 5 comes off the actor's attack, doubled on a crit
 		int hurt = monster.maxHp - monster.hp;
 		assertTrue(hurt == actor.ap - 5 || hurt == 2 * actor.ap - 5);
-		step(1);
+		Phone.frame(1);
 		assertEquals(monster.maxHp - hurt, monster.hp);
 		page.keyReleased(53);
 		for (int i = 0; i < 100 && actor.hp == actor.maxHp; i++) {
-			step(1);
+			Phone.frame(1);
 		}
 		assertEquals(Actor.ST_HURT, actor.status);
 	}
@@ -89,16 +86,16 @@ public class RoleTest {
 		monster.hp = 1;
 		actor.curEx = actor.maxEx - 1;
 		place(monster.x - 26, monster.y, 3);
-		hold(53, 3);
+		Phone.hold(53, 3);
 		assertEquals(1, GameContext.getVar("山妖乙"));
 		assertEquals(2, actor.getLevel());
 		assertEquals(59, actor.curEx);
-		step(10);
+		Phone.frame(10);
 		assertNull(roles.getNpc("山妖乙"));
 		assertFalse(monster.visible);
 		// its 妖丹 (dropped always) lies where it fell
 		place(monster.x, monster.y, 3);
-		step(1);
+		Phone.frame(1);
 		assertEquals(1, actor.getItemCount((short) 115));
 	}
 
@@ -109,26 +106,45 @@ public class RoleTest {
 		Npc monster = roles.getNpc("山妖甲");
 		place(monster.x - 60, monster.y, 3);
 		int npcs = roles.npcMap.size();
-		hold(49, 5);
+		Phone.hold(49, 5);
 		assertEquals(npcs + 3, roles.npcMap.size());
 		assertEquals(actor.maxMp - 20, actor.mp);
-		step(12);
+		Phone.frame(12);
 		// three balls flew past it; the one in line hit it once, for twice the actor's ap
 		assertEquals(npcs, roles.npcMap.size());
 		assertEquals(monster.maxHp - 2 * actor.ap, monster.hp);
 	}
 
 	@Test
-	public void key3ChangesTheSkillGroupOnlyWithItsBook() {
+	public void key3ChangesTheSkillGroupOnlyWithItsBookFromTheShop() {
 		ScriptEngine.isCanUseTian = true;
-		hold(51, 1);
+		Phone.hold(51, 1);
 		assertEquals(0, actor.curAttackSkillIndex);
 		assertTrue(page.dlg.isAvailable());
 		page.keyPressed(-5);
-		actor.addItem((short) 126, false);
-		hold(51, 1);
+		// the merchant sells the book, his twelfth item: into the list, a row down, five right
+		actor.addMoney(GameContext.getItem((short) 126).getPrice());
+		GameContext.script = new ScriptEngine("shop");
+		for (int i = 0; i < 5 && !page.menuView.isShowStore; i++) {
+			Phone.frame(1);
+			page.keyPressed(-5);
+		}
+		int[] keys = { -5, -2, -4, -4, -4, -4, -4, -5, -5, -5, -7, -7 };
+		for (int i = 0; i < keys.length; i++) {
+			page.keyPressed(keys[i]);
+		}
+		assertEquals(1, actor.getItemCount((short) 126));
+		for (int i = 0; i < 5 && GameContext.script != null; i++) {
+			Phone.frame(1);
+			page.keyPressed(-5);
+		}
+		// the banner of 一掷千金 (500 spent) holds the keys until it is gone
+		for (int i = 0; i < 200 && page.menuView.effortDrawName != null; i++) {
+			Phone.frame(1);
+		}
+		Phone.hold(51, 1);
 		assertEquals(1, actor.curAttackSkillIndex);
-		step(1);
+		Phone.frame(1);
 		assertSame(roles.getNpcFile("role76.dat"), page.attackNpcFileKeyNum7);
 	}
 
@@ -139,21 +155,21 @@ public class RoleTest {
 		actor.fillGodWeaponMp();
 		Npc boss = roles.getNpc("妖族护法");
 		place(boss.x - 30, boss.y, 3);
-		hold(57, 1);
+		Phone.hold(57, 1);
 		int hp = actor.hp;
 		int ap = actor.ap;
 		for (int qte = 1; qte < 3; qte++) {
 			for (int i = 0; i < 20 && actor.curSuperStepIndex < qte; i++) {
-				step(1);
+				Phone.frame(1);
 			}
 			assertTrue(actor.isDrawSuperKeyCartoon);
 			// a tap, let go before the frame runs
 			page.keyPressed(48 + actor.nextSuperWaitKey);
 			page.keyReleased(48 + actor.nextSuperWaitKey);
-			step(1);
+			Phone.frame(1);
 			assertNotNull(roles.getNpc("superSkill" + qte));
 		}
-		step(10);
+		Phone.frame(10);
 		assertFalse(actor.isRunSuperAttack);
 		assertNull(roles.getNpc("superSkill2"));
 		// each of the three steps hits every enemy on the screen once, for three times the ap
@@ -168,7 +184,7 @@ public class RoleTest {
 		page.keyPressed(-5);
 		int carried = 0;
 		for (int i = 0; i < 60 && actor.x < 696; i++) {
-			step(1);
+			Phone.frame(1);
 			if (page.isTalk) {
 				page.keyPressed(-5);
 			}
@@ -189,7 +205,7 @@ public class RoleTest {
 		Npc monster = roles.getNpc("山妖甲");
 		place(monster.x - 26, monster.y, 3);
 		actor.hp = 1;
-		step(30);
+		Phone.frame(30);
 		assertTrue(actor.hp <= 0);
 		assertTrue(page.dlg.isAvailable());
 		assertEquals(109, page.dlg.btnBoxOp);
@@ -203,14 +219,14 @@ public class RoleTest {
 		int arrows = Trigger.arrowCount;
 		// a save is refused only once the boss fights (MenuView reads RoleManager.boss)
 		assertNull(roles.boss);
-		step(1);
+		Phone.frame(1);
 		assertSame(boss, roles.boss);
-		step(24);
+		Phone.frame(24);
 		// the first arrow has flown the 150 px before the boss came near
 		assertTrue(actor.hp < hp);
-		step(30);
+		Phone.frame(30);
 		assertEquals(arrows + 1, Trigger.arrowCount);
-		step(30);
+		Phone.frame(30);
 		assertEquals(arrows + 2, Trigger.arrowCount);
 	}
 
@@ -219,15 +235,15 @@ public class RoleTest {
 		Npc boss = roles.getNpc("妖族护法");
 		place(boss.x - 34, boss.y, 3);
 		for (int i = 0; i < 100 && actor.keepAttackEffect == null; i++) {
-			step(1);
+			Phone.frame(1);
 		}
 		assertNull(boss.attackEffect);
 		// away from the boss, the poison takes 5 hp every 16 frames until its 100 frames are over
 		place(40, 320, 3);
 		int hp = actor.hp;
-		step(16);
+		Phone.frame(16);
 		assertEquals(hp - 5, actor.hp);
-		step(100);
+		Phone.frame(100);
 		assertNull(actor.keepAttackEffect);
 		assertEquals(hp - 30, actor.hp);
 	}
@@ -243,7 +259,7 @@ public class RoleTest {
 		Npc monster = roles.getNpc("山妖甲");
 		place(monster.x - 26, monster.y, 3);
 		for (int i = 0; i < 100 && actor.hp == actor.maxHp; i++) {
-			step(1);
+			Phone.frame(1);
 		}
 		assertEquals(monster.maxHp - 20, monster.hp);
 	}

@@ -96,11 +96,11 @@ public class ScriptTest {
 		out.writeUTF("v");
 		assertEquals(7, value());
 
-		// (v > 5) and 0
+		// (v >= 5) and 0
 		out.writeByte(Operand.COND_OP);
 		out.writeByte(ScriptOperand.AND);
 		out.writeByte(Operand.COND_OP);
-		out.writeByte(ScriptOperand.GT);
+		out.writeByte(ScriptOperand.GE);
 		out.writeByte(Operand.GET_VAR_OP);
 		out.writeUTF("v");
 		out.writeByte(Operand.VALUE_OP);
@@ -146,9 +146,9 @@ public class ScriptTest {
 		out.writeByte(Operand.GET_ACTOR_LV);
 		assertEquals(1, value());
 
-		actor.hp = 55;
+		actor.curSkillCount = 3;
 		out.writeByte(Operand.CHECK_ATTR);
-		out.writeByte(ScriptOperand.ATTR_HP);
-		assertEquals(55, value());
+		out.writeByte(ScriptOperand.ATTR_SKILL_COUNT);
+		assertEquals(3, value());
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -16,29 +14,18 @@ import org.junit.Test;
 public class SmsTest {
 	GamePage page;
 	Sms sms;
-	Graphics g;
 
 	@Before
 	public void setUp() {
 		page = Phone.newGame();
-		g = Image.createImage(480, 320).getGraphics();
 		sms = GameContext.sms;
-	}
-
-	/** A frame of the game thread, and time for the billing answer to come. */
-	void frame() throws InterruptedException {
-		synchronized (MainCanvas.lock) {
-			page.update();
-			page.paint(g);
-		}
-		Thread.sleep(20);
 	}
 
 	@Test
 	public void theListOpensOnHashAndMoves() {
 		page.keyPressed(35);
 		assertTrue(sms.showingList);
-		page.paint(g);
+		page.paint(Phone.screen);
 		page.keyPressed(-2);
 		assertEquals(1, sms.itemIdx);
 		page.keyPressed(-1);
@@ -55,7 +42,7 @@ public class SmsTest {
 		assertFalse(sms.showingList);
 		assertTrue(page.menuView.isShowStore);
 		assertTrue(page.menuView.isSuperStore);
-		page.paint(g);
+		page.paint(Phone.screen);
 	}
 
 	@Test
@@ -69,7 +56,9 @@ public class SmsTest {
 		page.pointerReleased(20, 310);
 		assertTrue(sms.showingList);
 		for (int i = 0; i < 20 && !sms.showingNote; i++) {
-			frame();
+			// a frame, and time for the billing answer to come
+			Phone.frame(1);
+			Thread.sleep(20);
 		}
 		assertTrue(sms.showingNote);
 		assertEquals(new String(StringManager.getInstance().getString((short) 102)), new String(sms.note));
@@ -89,7 +78,9 @@ public class SmsTest {
 		GameContext.script.init();
 		int notes = 0;
 		for (int i = 0; i < 200 && GameContext.script != null; i++) {
-			frame();
+			// a frame, and time for the billing answer to come
+			Phone.frame(1);
+			Thread.sleep(20);
 			if (sms.showingNote) {
 				notes++;
 				page.keyPressed(-5);

@@ -2,9 +2,6 @@ package com.fs.arpg;
 
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 /** The world's data as a new game meets it: a missing resource throws when it is loaded or drawn. */
@@ -12,19 +9,14 @@ public class WorldTest {
 	@Test
 	public void aNewGameLoadsEveryResourceItNames() {
 		GamePage page = Phone.newGame();
-		Graphics g = Image.createImage(480, 320).getGraphics();
 		for (int map = 1; map >= 0; map--) {
 			Map.enterMap(map, 200, 240);
-			for (int i = 0; i < 20; i++) {
-				page.update();
-				page.paint(g);
-			}
+			Phone.frame(20);
 		}
 		page.keyPressed(-6);
 		for (int tab = 0; tab < 7; tab++) {
 			page.keyPressed(-5);
-			page.update();
-			page.paint(g);
+			Phone.frame(1);
 			page.keyPressed(-7);
 			page.keyPressed(-4);
 		}

@@ -7,9 +7,10 @@ import java.io.IOException;
 /**
  * The achievements (成就) and the records the menu's 成就 tab shows. The achievements come from
  * the achievement resource: short count, then for each: byte category (0 成长, 1 收集, 2 任务,
- * 3 行动, 4 记录), UTF name, UTF description, short points, byte kind, then for kind 0 the UTF name
- * of a game variable, for kind 1 a byte record index (RECORD_*), and last an int value; one is
- * reached once the variable or the record is at least the value.
+ * 3 行动; the tab's 4, 记录, holds the records, not achievements), UTF name, UTF description,
+ * short points, byte kind, then for kind 0 the UTF name of a game variable, for kind 1 a byte
+ * record index (RECORD_*), and last an int value; one is reached once the variable or the record
+ * is at least the value.
  */
 public class EffortManager {
 	static final int RECORD_DAMAGE = 0;

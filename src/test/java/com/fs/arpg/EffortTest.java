@@ -53,6 +53,20 @@ public class EffortTest {
 		assertNull(page.menuView.effortDrawName);
 	}
 
+	/** The tab lists categories 0-3 (成长, 收集, 任务, 行动); 4 (记录) draws the records instead. */
+	@Test
+	public void everyAchievementStandsInOneOfTheTabsLists() {
+		int listed = 0;
+		for (int cat = 0; cat < 4; cat++) {
+			listed += efforts.getCurSelectEffortArray(cat).length;
+		}
+		assertEquals(efforts.allEffortName.length, listed);
+		int[] action = efforts.getCurSelectEffortArray(3);
+		int[] collect = efforts.getCurSelectEffortArray(1);
+		assertEquals(indexOf("斩妖除魔"), action[action.length - 1]);
+		assertEquals(indexOf("小有积蓄"), collect[collect.length - 1]);
+	}
+
 	/** The 成就 tab (the system tab's third row) draws what the selected achievement asks. */
 	@Test
 	public void theAchievementTabShowsTheSelectedOnesDescription() {

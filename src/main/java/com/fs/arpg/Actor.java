@@ -269,7 +269,7 @@ public class Actor extends Role {
 
 	public void giveBagToActor() {
 		Map map = GameContext.map;
-		int count = itemBag.length;
+		int count = itemBag == null ? 0 : itemBag.length;
 		for (int i = 0; i < count; i++) {
 			Item item = GameContext.getItem(itemBag[i]);
 			if (item == null) {

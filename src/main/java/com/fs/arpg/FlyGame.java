@@ -345,6 +345,7 @@ public class FlyGame implements BoxListener {
         imgMgr.removeImage(imgBullet);
 
         imgMgr.removeImage(imgBullet2);
+        imgMgr.removeImage(imgBullet3);
 
         boss.releaseImages();
         hurtPaint.releaseImages();

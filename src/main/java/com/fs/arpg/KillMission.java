@@ -18,10 +18,9 @@ public class KillMission extends Mission {
      */
     int[] vals;
     /**
-     * Last kill count already reported per target; stored as a byte, so counts above 127 wrap when
-     * cast.
+     * Last kill count already reported per target.
      */
-    private byte[] killNpcBuf;
+    private int[] killNpcBuf;
 
     @Override
 	public void load(DataInputStream dataIn) throws IOException {
@@ -30,7 +29,7 @@ public class KillMission extends Mission {
         int cnt = dataIn.readShort();
         vars = new String[cnt];
         vals = new int[cnt];
-        killNpcBuf = new byte[cnt];
+        killNpcBuf = new int[cnt];
         for (int i = 0; i < cnt; i++) {
             vars[i] = dataIn.readUTF();
             vals[i] = dataIn.readShort();
@@ -114,7 +113,7 @@ public class KillMission extends Mission {
                 continue;
             }
             // Record the count first so the same progress is flashed only once.
-            killNpcBuf[index] = (byte) killCount;
+            killNpcBuf[index] = killCount;
             if (vars[index].equals("妖族护法")) {
                 GameContext.page.showFlashNote(new StringBuffer().append(vars[index]).append("完成").toString().toCharArray());
             } else {

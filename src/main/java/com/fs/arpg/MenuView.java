@@ -1637,7 +1637,8 @@ public class MenuView implements PageSize {
         int missingRing = 6;
 
         itemCnt = GameContext.actor.itemSize();
-        tmpItems = new MyItem[itemCnt];
+        // Room for the bag's items and up to 18 placeholders.
+        tmpItems = new MyItem[itemCnt + 18];
         int j = 0;
         int i;
         // Type 1 lists owned items 500 to 506. Type 2 lists owned items 507 to 527.
@@ -2889,7 +2890,7 @@ public class MenuView implements PageSize {
 		refineryDec = Util.getString(buf.toString(), '|');
 		// Here refineryDecLen counts text lines at 100 px width and 21 px per line, plus 2. It is
 		// not a count of array entries.
-		refineryDecLen = font.getCharsHeight(refineryDec.toString().toCharArray(), 100) / 21;
+		refineryDecLen = font.getCharsHeight(buf.toString().toCharArray(), 100) / 21;
 		refineryDecLen += 2;
 	}
 			
@@ -3276,9 +3277,9 @@ public class MenuView implements PageSize {
 		
 		final int HP_HEIGHT = imgActorStateHpMpStart.getHeight();
 
-		// The trailing marker resets to the current hp when it is 0 or at or above maxHp, so a
-		// fresh or full bar shows no white segment.
-		if( ( oldActorHp==0 ) || ( oldActorHp>=GameContext.actor.maxHp))
+		// The trailing marker resets to the current hp when it is 0 or above maxHp, so a fresh
+		// bar shows no white segment.
+		if( ( oldActorHp==0 ) || ( oldActorHp>GameContext.actor.maxHp))
 			oldActorHp = GameContext.actor.hp;
 		// When hp has dropped, a white band covers the lost part and shrinks by 15 hp per frame
 		// until it reaches the current hp.
@@ -4273,16 +4274,16 @@ public class MenuView implements PageSize {
             g.drawImage(imgEffort, Page.SCREEN_WIDTH >> 1, BACK_Y,
                     Graphics.HCENTER | Graphics.TOP);
         } else if (drawEffortCount == 5) {
-            g.setColor(0xffffff);
             int x = (Page.SCREEN_WIDTH >> 1) - (imgEffort.getWidth() >> 1);
-            g.fillRect(x, BACK_Y, imgEffort.getWidth(), imgEffort.getHeight());
+            g.setColor(0x494d6b);
+            g.fillRect(x - 2, BACK_Y - 2, imgEffort.getWidth() + 4, imgEffort
+                    .getHeight() + 4);
             g.setColor(0x797da0);
             g
                     .fillRect(x - 1, BACK_Y - 1, imgEffort.getWidth() + 2,
                             imgEffort.getHeight() + 2);
-            g.setColor(0x494d6b);
-            g.fillRect(x - 2, BACK_Y - 2, imgEffort.getWidth() + 4, imgEffort
-                    .getHeight() + 4);
+            g.setColor(0xffffff);
+            g.fillRect(x, BACK_Y, imgEffort.getWidth(), imgEffort.getHeight());
             g.drawImage(imgMenuTitleBackLR, x + 12, BACK_Y,
                     Graphics.RIGHT | Graphics.TOP);
             Util.drawRegion(g, imgMenuTitleBackLR, 0, 0, imgMenuTitleBackLR
@@ -4506,7 +4507,7 @@ public class MenuView implements PageSize {
 		int ARROW_Y = ITEM_Y + 5;
 		g.drawImage(imgRefineryArrow, ARROW_LEFT_X, ARROW_Y, 0);
 		Util.drawRegion(g, imgRefineryArrow, 0, 0, imgRefineryArrow.getWidth(),
-				imgRefineryArrow.getHeight(), 2, 218, ARROW_Y, 0);
+				imgRefineryArrow.getHeight(), 2, AndroidOffsetX + 218, ARROW_Y, 0);
 
 		final int RECT_X = AndroidOffsetX + 82;
 		g.setColor(0xd141d);
@@ -5371,6 +5372,7 @@ public class MenuView implements PageSize {
 		Actor actor = GameContext.actor;
 		if (!actor.isHaveMoney(price)) {
 			showNotEnoughMoney("");
+			flag = false;
 		} else {
 			switch (item.id) {
 			case 4:  //龙涎草
@@ -5869,13 +5871,13 @@ public class MenuView implements PageSize {
 		page.keyMgr.resetKey();
 	}
 	/**
-	 * This returns true when the key should be swallowed. Key -7 is always swallowed during
-	 * teaching. An accepted key resumes the script and, for command 204, is passed on (eat false)
-	 * so the menu also acts on it.
+	 * This returns true when the key should be swallowed. Key -7 is swallowed during teaching
+	 * unless command 204 waits for it (direction 12). An accepted key resumes the script and, for
+	 * command 204, is passed on (eat false) so the menu also acts on it.
 	 */
 	public boolean doTeachKey(int keyCode) {
 		boolean eat = true;
-		if(keyCode == -7){
+		if(keyCode == -7 && (curTeachCmd != 204 || teachKeyDir != 12)){
 			return eat;
 		}
 		switch(curTeachCmd){
@@ -6747,7 +6749,7 @@ public class MenuView implements PageSize {
 				skillFrame1X - imgSkillFrame.getWidth() - 5, skillFrame1Y,
 				0);
 
-		int skillIndex = 0;
+		int skillIndex = GameContext.actor.curAttackSkillIndex * 9;
 
 		int curAttackindex = GameContext.actor.curAttackSkillIndex; // 0 1 2
 		// 每个技能图片的宽度
@@ -6762,11 +6764,11 @@ public class MenuView implements PageSize {
 			// dark image regardless of what has been learned.
 			if ((ScriptEngine.isCanUseTian == false && curAttackindex == 0)) {
 				Util.drawClipImage(g, imgSKillBIgAN, skillX, skillY,
-						(curAttackindex * 2 + 1) * imgBackWidth, 0, imgBackWidth,
+						curAttackindex * 2 * imgBackWidth, 0, imgBackWidth,
 						imgBackHeight);
 				Util.drawClipImage(g, imgSKillBIgAN, skillX
-						- imgSkillFrame.getWidth() - 5, skillY, curAttackindex
-						* 2 * imgBackWidth, 0, imgBackWidth, imgBackHeight);
+						- imgSkillFrame.getWidth() - 5, skillY, (curAttackindex
+						* 2 + 1) * imgBackWidth, 0, imgBackWidth, imgBackHeight);
 			} else {
 
 				if (GameContext.actor.isLearn[skillIndex]) {
@@ -6782,7 +6784,7 @@ public class MenuView implements PageSize {
 					Util.drawClipImage(g, imgSKillBIgAN, skillX, skillY, 0, 0,
 							imgBackWidth, imgBackHeight);
 				}
-				if (GameContext.actor.isLearn[6]) {
+				if (GameContext.actor.isLearn[skillIndex + 6]) {
 					Util.drawClipImage(g, imgSkillBig, skillX
 							- imgSkillFrame.getWidth() - 5, skillY,
 							(curAttackindex * 2 + 1) * imgBackWidth, 0,
@@ -7150,6 +7152,8 @@ public class MenuView implements PageSize {
     private final void doEffortTabPoint(int px, int py) {
         if (!isSelectName && effortTest != null)
         doEffortDetailPoint(px, py);
+        else if (isSelectName)
+        doEffortSubPoint(px, py);
     }
 
     /**
@@ -7534,7 +7538,7 @@ public class MenuView implements PageSize {
 		if (GameContext.point(x, y, offsetX, 88, 15, 15)) {
 			GameContext.page.keyPressed(-3);
 		}
-		else if (GameContext.point(x, y, 213, 88, 15, 15)) {
+		else if (GameContext.point(x, y, AndroidOffsetX + 213, 88, 15, 15)) {
 			GameContext.page.keyPressed(-4);
         } else {
             int itemIndex = -1;
@@ -7547,7 +7551,7 @@ public class MenuView implements PageSize {
 				if (itemIndex > 6)
                     itemIndex = 6;
             }
-            if (itemIndex != -1) {
+            if (itemIndex != -1 && refineryBagStartIdx + itemIndex < refineryBag.length) {
 				if (itemIndex == (refineryBagIdx - refineryBagStartIdx))
                     GameContext.page.keyPressed(-5);
                 else {
@@ -7577,7 +7581,7 @@ public class MenuView implements PageSize {
 				if (itemIndex > 6)
                     itemIndex = 6;
             }
-            if (itemIndex != -1) {
+            if (itemIndex != -1 && refineryBagStartIdx + itemIndex < refineryBag.length) {
 				if (itemIndex == (refineryBagIdx - refineryBagStartIdx))
                     GameContext.page.keyPressed(-5);
                 else {

@@ -117,6 +117,7 @@ public class MyItem {
 		this.stoneSpirit = 0;
 		this.stoneBigAttack = 0;
 		this.stoneAvoidProb = 0;
+		this.stoneAddGod = 0;
 		this.extraEffectCnt = 0;
 		this.stoneMpPerSecond = 0;
 		this.extraEffects = null;
@@ -414,7 +415,7 @@ public class MyItem {
 		int[] params = new int[7];
 		getParams(params);
 		if (extraEffectCnt > 0) {
-			stream.setData(extraEffects);
+			FishStream stream = new FishStream(extraEffects);
 			getEffectsParams(stream, extraEffectCnt, params);
 		}
 		lv = oldLv;
@@ -422,7 +423,7 @@ public class MyItem {
 	}
 
 	private void getParams(int[] params) {
-		stream.setData(item.effects);
+		FishStream stream = new FishStream(item.effects);
 		int effectCnt = stream.readShort();
 		getEffectsParams(stream, effectCnt, params);
 	}
@@ -611,7 +612,8 @@ public class MyItem {
 
 	/**
 	 * When a higher level exists, skips lv - 1 level blocks, then returns the byte that follows
-	 * the current block's length. Returns 0 at the top level or when there is no upgrade record.
+	 * the current block's length and price. Returns 0 at the top level or when there is no
+	 * upgrade record.
 	 */
 	public int upgradeStoneCnt() {
 		stream.setData(item.effects);
@@ -625,6 +627,7 @@ public class MyItem {
 						int dataLen = stream.readShort();
 						stream.skip(dataLen);
 					}
+					stream.readShort();
 					stream.readShort();
 					return stream.readByte();
 				}
@@ -921,7 +924,7 @@ public class MyItem {
 			s = clearActorAttackEffect_desc();
 			break;
 		case ADD_ATTACK_EFFECT_TYPE:
-			s = "";
+			s = addActorAttackEffect_desc(stream);
 			break;
 		case ADD_MOVE_SPEED_TYPE:
 			s = addMaxSpeedEffect_desc(stream);
@@ -1077,7 +1080,7 @@ public class MyItem {
 
 	/**
 	 * The value is a percentage of the target item's attack at its current level. For example a
-	 * base of 200 and ap 10 add 20. getParams moves the shared stream.
+	 * base of 200 and ap 10 add 20.
 	 */
 	private void addMaxApEffect_use(FishStream stream, MyItem item) {
 		int ap = stream.readInt();

@@ -126,8 +126,7 @@ public class TrueItemMission extends Mission {
                 doEndLogic();
                 return;
             } else {
-                // The byte cast wraps counts above 127 into negative values.
-                countBuf = (byte) count;
+                countBuf = count;
                 GameContext.page.showFlashNote((new String(GameContext.getItem((short) itemId).name) + count 
                         + "/" + itemCount).toCharArray());//飘字给用户
                 // The message box is shown only when page status is 2. In other states the mission

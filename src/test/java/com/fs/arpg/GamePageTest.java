@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -79,6 +81,28 @@ public class GamePageTest {
 		assertEquals(203, menu.curTeachCmd);
 		assertTrue(page.showMenu);
 		assertEquals(2, menu.curTab);
+	}
+
+	/** In the second group the HUD draws key 1's slot dark until that group's own skill is learned. */
+	@Test
+	public void theHudShowsWhetherTheCurrentGroupsSkillIsLearned() {
+		skipStart();
+		Actor actor = GameContext.actor;
+		actor.learnFirstSkill();
+		actor.curAttackSkillIndex = 1;
+		int[] dark = hud();
+		actor.isLearn[9] = true;
+		assertFalse(Arrays.equals(dark, hud()));
+	}
+
+	/** The key-1 slot of the HUD, at the bottom right. */
+	private int[] hud() {
+		Image screen = Image.createImage(480, 320);
+		page.menuView.drawMenuInGamePage(screen.getGraphics());
+		int[] rgb = new int[400];
+		int y = 320 - page.menuView.imgSkillFrame.getHeight() - 5 + 7;
+		screen.getRGB(rgb, 0, 20, 480 - 160 + 7, y, 20, 20);
+		return rgb;
 	}
 
 	@Test

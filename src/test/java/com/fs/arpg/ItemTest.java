@@ -136,12 +136,37 @@ public class ItemTest {
 		int ap = actor.ap;
 		openBag(1, 0);
 		pop(0);
+		// a tap on an empty slot of the gear row is no item
+		menu.drawMenu(Image.createImage(480, 320).getGraphics());
+		page.pointerPressed(menu.AndroidOffsetX + 30 + 3 * 26 + 5, 70);
 		page.keyPressed(-5);
 		page.keyPressed(-6);
 		assertEquals(402, actor.equipmentItem[0].stoneID);
 		assertEquals(ap + 2, actor.ap);
 		assertEquals(0, actor.getItemCount((short) 402));
 		assertEquals(1, menu.curTab);
+	}
+
+	/** A second enchant replaces the first stone's 神力 bonus, as it does its attack. */
+	@Test
+	public void reEnchantingTheSwordDropsTheFormerStonesGodBonus() {
+		int god = actor.equipaddGod;
+		actor.addItem((short) 401, 1, false);
+		openBag(1, 0);
+		pop(0);
+		page.keyPressed(-5);
+		page.keyPressed(-6);
+		assertEquals(god + 2, actor.equipaddGod);
+		actor.addItem((short) 402, 1, false);
+		for (int i = 0; i < 5 && page.showMenu; i++) {
+			page.keyPressed(-7);
+		}
+		openBag(1, 0);
+		pop(0);
+		page.keyPressed(-5);
+		page.keyPressed(-6);
+		assertEquals(402, actor.equipmentItem[0].stoneID);
+		assertEquals(god, actor.equipaddGod);
 	}
 
 	/**
@@ -240,6 +265,33 @@ public class ItemTest {
 		page.keyPressed(-6);
 		assertEquals(2, actor.equipmentItem[4].lv);
 		assertEquals(speed + 3, walk.getSpeed(0));
+	}
+
+	/**
+	 * With all 18 gear held, the last opens the refinery's 装备 row on its third page: a tap on an
+	 * empty slot there is no item; the right arrow, tapped where it is drawn, wraps to the first,
+	 * which a tap then refines.
+	 */
+	@Test
+	public void theRefineryRowTakesTapsOnItsSlotsAndArrow() {
+		for (short id = 202; id <= 218; id++) {
+			actor.addItem(id, false);
+		}
+		openBag(0, 17);
+		pop(1);
+		Image screen = Image.createImage(480, 320);
+		menu.drawMenu(screen.getGraphics());
+		int x = menu.AndroidOffsetX;
+		page.pointerPressed(x + 30 + 6 * 26 + 5, 95);
+		assertFalse(page.dlg.isAvailable());
+		// the right arrow is drawn as the left one is, at the row's other end
+		int[] arrows = new int[2];
+		screen.getRGB(arrows, 0, 1, x + 20, 95, 1, 1);
+		screen.getRGB(arrows, 1, 1, x + 220, 95, 1, 1);
+		assertEquals(arrows[0], arrows[1]);
+		page.pointerPressed(x + 213 + 7, 95);
+		page.pointerPressed(x + 30 + 5, 95);
+		assertTrue(page.dlg.isAvailable());
 	}
 
 	/** Without the materials the refinery offers a forced refine for double 真元, its cost highlighted. */

@@ -85,6 +85,16 @@ public class MissionTest {
 		assertEquals(zhenyuan + 3, actor.curSkillCount);
 	}
 
+	/** More than 127 held count as held too. */
+	@Test
+	public void trueItemMissionIsDoneWithMoreThan127Held() {
+		mgr.acceptMission(3);
+		actor.addItem((short) 115, 130, true);
+		finish();
+		finish();
+		assertHandedIn(3);
+	}
+
 	@Test
 	public void moveMissionIsDoneOnReachingThePlace() {
 		mgr.acceptMission(4);

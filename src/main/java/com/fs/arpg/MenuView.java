@@ -1637,8 +1637,8 @@ public class MenuView implements PageSize {
         int missingRing = 6;
 
         itemCnt = GameContext.actor.itemSize();
-        // Room for the bag's items and up to 18 placeholders.
-        tmpItems = new MyItem[itemCnt + 18];
+        // Room for the bag's items and a placeholder for every slot.
+        tmpItems = new MyItem[itemCnt + missingSword + missingArmor + missingRing];
         int j = 0;
         int i;
         // Type 1 lists owned items 500 to 506. Type 2 lists owned items 507 to 527.

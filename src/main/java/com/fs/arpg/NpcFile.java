@@ -56,17 +56,17 @@ public class NpcFile implements RoleConst {
 	public RoleAction getAction( int actionType) {
 		switch (actionType) {
 		
-		case 2:
+		case ST_STAND:
 			return standAct;
-		case 1:
+		case ST_MOVE:
 			return moveAct;
-		case 4:
+		case ST_HURT:
 			return hurtAct;
 		case 3:
 			return defenseAct;
 		case 5:
 			return flyAct;
-		case 7:
+		case ST_DIE:
 			return dieAct;
 		}
 		return null;
@@ -149,11 +149,11 @@ public class NpcFile implements RoleConst {
 		flyAct = RoleAction.loadAction(dataIn);
         dieAct = RoleAction.loadAction(dataIn);
 		
-		if(null != moveAct) moveAct.type = 1;
-		if(null != hurtAct) hurtAct.type = 4;
+		if(null != moveAct) moveAct.type = ST_MOVE;
+		if(null != hurtAct) hurtAct.type = ST_HURT;
 		if(null != flyAct) flyAct.type = 5;
-        if( null != standAct ) standAct.type = 2;
-        if( null != dieAct ) dieAct.type = 7;
+        if( null != standAct ) standAct.type = ST_STAND;
+        if( null != dieAct ) dieAct.type = ST_DIE;
 		
 	}
 

@@ -191,8 +191,8 @@ public class NpcFile implements RoleConst {
 				dropItems[i+0] = dataIn.readShort();
 				dropItems[i+1] = dataIn.readShort();
 				dropItems[i+2] = dataIn.readShort();
-				dropItems[i+3] = (short)dataIn.readByte();
-				dropItems[i+4] = (short)dataIn.readByte();
+				dropItems[i+3] = dataIn.readByte();
+				dropItems[i+4] = dataIn.readByte();
 			}        
 		}
 	}

@@ -54,7 +54,7 @@ public class FlyGame implements BoxListener {
     final int RIGHT = 3;
     final int NO_DIR = 10;
     private int actorDp = GameContext.actor.dp;
-    private int actorHpPercont = 100;
+    private int actorHpPercent = 100;
     private int enemyHp = 60000;
     final int ENEMY_MAX_HP = enemyHp;
     private int enemyDp = 100;
@@ -111,9 +111,9 @@ public class FlyGame implements BoxListener {
     final int KNIFE_WAIT_ID = 3;
     final int KNIFE_TRANS_ID = 4;
     final int KNIFE_ATTACK_ID = 5;
-    final int KNUFE_WAIT_FRAME_CNT = 4;
-    final int KNUFE_TRANS_FRAME_CNT = 5;
-    final int KNUFE_ATTACK_FRAME_CNT = 2;
+    final int KNIFE_WAIT_FRAME_CNT = 4;
+    final int KNIFE_TRANS_FRAME_CNT = 5;
+    final int KNIFE_ATTACK_FRAME_CNT = 2;
 
     Image imgBullet;
     Image imgBullet2;
@@ -557,7 +557,7 @@ public class FlyGame implements BoxListener {
      * after.
      */
     private void logic() {
-        actorHpPercont = GameContext.actor.hp * 100 / GameContext.actor.maxHp;
+        actorHpPercent = GameContext.actor.hp * 100 / GameContext.actor.maxHp;
         if (isStartGame) {
             if ((isHaveBoss && enemyHp <= 0 && isBossDead) || (!isHaveBoss && killCount >= KILL_COUNT)) {
                 if (GameContext.page.script != null) {
@@ -627,7 +627,7 @@ public class FlyGame implements BoxListener {
                 if (loseHp > 0) {
                     GameContext.actor.hp -= loseHp;
                 }
-                actorHpPercont = GameContext.actor.hp * 100 / GameContext.actor.maxHp;
+                actorHpPercent = GameContext.actor.hp * 100 / GameContext.actor.maxHp;
                 actorDeadLogic();
             }
         }
@@ -734,7 +734,7 @@ public class FlyGame implements BoxListener {
             if (!isBossDead && count >= 20) {
                 if (count % 100 < 10) {
                     addBossBulletLine();
-                    moveEnmeyLeft();
+                    moveEnemyLeft();
                 } else if (count % 100 < 20) {
                     addBossBulletLine();
                     moveEnemyRight();
@@ -799,7 +799,7 @@ public class FlyGame implements BoxListener {
         addBullet(enemyBullet, data[index & 0xf], startIndexEnemyBullet, endIndexaEnemyBullet);
     }
 
-    private void moveEnmeyLeft() {
+    private void moveEnemyLeft() {
         bossX -= 5;
         if (bossX < (Page.SCREEN_WIDTH >> 1) - 50) {
             bossX = (Page.SCREEN_WIDTH >> 1) - 50;
@@ -939,7 +939,7 @@ public class FlyGame implements BoxListener {
                 if (loseActorHp > 0) {
                     GameContext.actor.hp -= loseActorHp;
                 }
-                actorHpPercont = GameContext.actor.hp * 100 / GameContext.actor.maxHp;
+                actorHpPercent = GameContext.actor.hp * 100 / GameContext.actor.maxHp;
                 // In the mini game, death ends the stage through the script and the actor is left
                 // at 1 hp instead of showing the revive dialog. isAttack is cleared so the bullet
                 // survives.
@@ -1124,7 +1124,7 @@ public class FlyGame implements BoxListener {
         } else {
             Image img = imgBullet;
             if (type == BULLET_TYPE_KNIFE_WAIT) {
-                knifePaint.ani.drawFrame(g, KNIFE_WAIT_ID, drawCount % KNUFE_WAIT_FRAME_CNT, posX, posY, knifePaint);
+                knifePaint.ani.drawFrame(g, KNIFE_WAIT_ID, drawCount % KNIFE_WAIT_FRAME_CNT, posX, posY, knifePaint);
                 drawCount++;
                 if (drawCount > aliveCount) {
                     // Clears both type and frame count so the transform animation starts at frame
@@ -1140,7 +1140,7 @@ public class FlyGame implements BoxListener {
             } else if (type == BULLET_TYPE_KNIFE_TRAN) {
                 knifePaint.ani.drawFrame(g, KNIFE_TRANS_ID, drawCount, posX, posY, knifePaint);
                 drawCount++;
-                if (drawCount >= KNUFE_TRANS_FRAME_CNT) {
+                if (drawCount >= KNIFE_TRANS_FRAME_CNT) {
                     bullet[FLAG] &= ~0x00ffff00;
                     bullet[FLAG] |= (BULLET_TYPE_KNIFE_ATTACK << 16);
                     // Example: knife at x 40, actor at x 140, so speedX is 10 and the gap closes
@@ -1156,7 +1156,7 @@ public class FlyGame implements BoxListener {
             } else if (type == BULLET_TYPE_KNIFE_ATTACK) {
                 knifePaint.ani.drawFrame(g, KNIFE_ATTACK_ID, drawCount, posX, posY, knifePaint);
                 drawCount++;
-                if (drawCount >= KNUFE_ATTACK_FRAME_CNT) {
+                if (drawCount >= KNIFE_ATTACK_FRAME_CNT) {
                     drawCount = 0;
                 }
                 bullet[FLAG] &= ~0x0000ff00;

@@ -21,7 +21,7 @@ public class FlyGame implements BoxListener {
     PaintUnit bird = new PaintUnit();
     PaintUnit father = new PaintUnit();
     PaintUnit knifePaint = new PaintUnit();
-    PaintUnit hurtPaint2 = new PaintUnit();
+    PaintUnit knifeHurtPaint = new PaintUnit();
     PaintUnit boss = new PaintUnit();
     PaintUnit hurtPaint = new PaintUnit();
     PaintUnit deadPaint = new PaintUnit();
@@ -116,8 +116,8 @@ public class FlyGame implements BoxListener {
     final int KNIFE_ATTACK_FRAME_CNT = 2;
 
     Image imgBullet;
-    Image imgBullet2;
-    Image imgBullet3;
+    Image imgBossBullet;
+    Image imgBossLineBullet;
     private int keyCode;
     private int bossX = Page.SCREEN_WIDTH >> 1;
     private int bossY = 80;
@@ -300,9 +300,9 @@ public class FlyGame implements BoxListener {
             knifePaint = new PaintUnit();
             AnimationManager.getInstance().getAnimation((short) 56, knifePaint);
             knifePaint.initFrame();
-            AnimationManager.getInstance().getAnimation((short) 135, hurtPaint2);
-            hurtPaint2.actId = 0;
-            hurtPaint2.initFrame();
+            AnimationManager.getInstance().getAnimation((short) 135, knifeHurtPaint);
+            knifeHurtPaint.actId = 0;
+            knifeHurtPaint.initFrame();
             AnimationManager.getInstance().getAnimation((short) 122, deadPaint);
             deadPaint.actId = 0;
             deadPaint.initFrame();
@@ -328,10 +328,10 @@ public class FlyGame implements BoxListener {
             deadPaint.initFrame();
 
             short ENEMY_BULLET_ID = 207;
-            imgBullet2 = imgMgr.getImage(ENEMY_BULLET_ID);
+            imgBossBullet = imgMgr.getImage(ENEMY_BULLET_ID);
 
             ENEMY_BULLET_ID = 208;
-            imgBullet3 = imgMgr.getImage(ENEMY_BULLET_ID);
+            imgBossLineBullet = imgMgr.getImage(ENEMY_BULLET_ID);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -344,8 +344,8 @@ public class FlyGame implements BoxListener {
         imgMgr.removeImage(imgCloud);
         imgMgr.removeImage(imgBullet);
 
-        imgMgr.removeImage(imgBullet2);
-        imgMgr.removeImage(imgBullet3);
+        imgMgr.removeImage(imgBossBullet);
+        imgMgr.removeImage(imgBossLineBullet);
 
         boss.releaseImages();
         hurtPaint.releaseImages();
@@ -765,13 +765,13 @@ public class FlyGame implements BoxListener {
 
     private void addBossBulletSandan() {
         final int pos = (bossX << 16) | (bossY + 40);
-        int[][] SANDAN_SPEED_X = {{pos, 0, 0, 20, 0x01050001, 0, 0},
+        int[][] SANDAN_BULLETS = {{pos, 0, 0, 20, 0x01050001, 0, 0},
                 {pos, 0, 20, 20, 0x01050001, 0, 0},
                 {pos, 0, -20, 20, 0x01050001, 0, 0},
                 {pos, 0, 10, 20, 0x01050001, 0, 0},
                 {pos, 0, -10, 20, 0x01050001, 0, 0},};
-        for (int i = 0; i < SANDAN_SPEED_X.length; i++) {
-            addBullet(enemyBullet, SANDAN_SPEED_X[i], startIndexEnemyBullet, endIndexaEnemyBullet);
+        for (int i = 0; i < SANDAN_BULLETS.length; i++) {
+            addBullet(enemyBullet, SANDAN_BULLETS[i], startIndexEnemyBullet, endIndexaEnemyBullet);
         }
     }
 
@@ -836,7 +836,7 @@ public class FlyGame implements BoxListener {
      * death cartoon) stay put.
      */
     private void update(int[] data) {
-        boolean isClever = true;
+        boolean isTrack = true;
         if (isDie(data) || (isKnife(data) && data[HP_TYPE] == 0)) {
             return;
         }
@@ -847,8 +847,8 @@ public class FlyGame implements BoxListener {
         // A tracking bullet steps toward the actor by up to speedX/speedY on each axis and snaps
         // onto the actor once within one step. Example: posX 100, actorX 97, speedX 6 gives 97.
         // With a negative speed the first test never holds, so it moves away instead.
-        isClever = data[HP_TYPE] < 0 ? true : false;
-        if (!isClever) {
+        isTrack = data[HP_TYPE] < 0 ? true : false;
+        if (!isTrack) {
             final int movePosX = posX + speedX;
             final int movePosY = posY + speedY;
             // y is masked to 16 bits, so a negative y wraps to a large value and isOut then treats
@@ -1107,12 +1107,12 @@ public class FlyGame implements BoxListener {
         final int posY = bullet[POS] & 0x0000ffff;
         final int type = (bullet[FLAG] >> 16) & 0x000000ff;
         int drawCount = (bullet[FLAG] >> 8) & 0x000000ff;
-        int aliveCount = 0;
+        int waitCount = 0;
         int cartoonState = 0;
         // Only enemy records (7 ints) have wait and cartoon fields. Actor records (5 ints) keep
-        // aliveCount and cartoonState at 0.
+        // waitCount and cartoonState at 0.
         if (bullet.length == ENEMY_DATA_LEN) {
-            aliveCount = bullet[5] & 0x000000ff;
+            waitCount = bullet[5] & 0x000000ff;
             cartoonState = (bullet[CARTOON_STATE] >> 16) & 0x0000ffff;
         }
         // Knife life cycle: wait (frames counted against WAIT_TIME) -> transform (5 frames, then
@@ -1126,7 +1126,7 @@ public class FlyGame implements BoxListener {
             if (type == BULLET_TYPE_KNIFE_WAIT) {
                 knifePaint.ani.drawFrame(g, KNIFE_WAIT_ID, drawCount % KNIFE_WAIT_FRAME_CNT, posX, posY, knifePaint);
                 drawCount++;
-                if (drawCount > aliveCount) {
+                if (drawCount > waitCount) {
                     // Clears both type and frame count so the transform animation starts at frame
                     // 0.
                     bullet[FLAG] &= ~0x00ffff00;
@@ -1163,11 +1163,11 @@ public class FlyGame implements BoxListener {
                 bullet[FLAG] |= (drawCount << 8);
                 drawKnifeHurt(g, posX, posY, bullet);
             } else if (type == 5) {
-                img = imgBullet2;
+                img = imgBossBullet;
                 final int imgCount = 4;
                 final int width = img.getWidth() / imgCount;
                 final int r = width >> 1;
-                // imgBullet2 is treated as a strip of 4 square frames, each one quarter of the
+                // imgBossBullet is treated as a strip of 4 square frames, each one quarter of the
                 // image width, drawn centred on the bullet.
                 Util.drawClipImage(g, img, posX - r, posY - r, width * drawCount, 0, width, width);
                 drawCount++;
@@ -1178,7 +1178,7 @@ public class FlyGame implements BoxListener {
                 bullet[FLAG] |= (drawCount << 8);
             } else {
                 if (type == 6) {
-                    img = imgBullet3;
+                    img = imgBossLineBullet;
                 }
                 g.drawImage(img, posX, posY - img.getHeight(), Graphics.TOP | Graphics.HCENTER);
             }
@@ -1197,7 +1197,7 @@ public class FlyGame implements BoxListener {
         final int cartoonState = bullet[CARTOON_STATE] >> 16;
         int cartoonCount = bullet[CARTOON_STATE] & 0x0000ffff;
         if (cartoonState == CARTOON_STATE_HURT) {
-            hurtPaint2.ani.drawFrame(g, CARTOON_STATE_WAIT, cartoonCount, posX, posY, hurtPaint2);
+            knifeHurtPaint.ani.drawFrame(g, CARTOON_STATE_WAIT, cartoonCount, posX, posY, knifeHurtPaint);
             cartoonCount++;
             if (cartoonCount >= 3) {
                 bullet[CARTOON_STATE] = 0;

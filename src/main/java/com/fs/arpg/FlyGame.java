@@ -755,7 +755,7 @@ public class FlyGame implements BoxListener {
         int[] BULLET_DATA = {0, 0, 20, 0x01060001, 0, 0};
         int[][] bulletData = new int[BULLET_X.length][ENEMY_DATA_LEN];
         for (int i = 0; i < BULLET_X.length; i++) {
-            bulletData[i][0] = (BULLET_X[i] << 16) | BULLET_Y;
+            bulletData[i][POS] = (BULLET_X[i] << 16) | BULLET_Y;
             System.arraycopy(BULLET_DATA, 0, bulletData[i], 1, BULLET_DATA.length);
         }
         for (int i = 0; i < bulletData.length; i++) {
@@ -816,9 +816,9 @@ public class FlyGame implements BoxListener {
     }
 
     private void addKnifeBullet() {
-        knifeBullet[0] = (GameContext.getRand(2, Page.SCREEN_WIDTH - 2) << 16) | GameContext.getRand(0, 30);
-        knifeBullet[3] = 5;
-        knifeBullet[5] = GameContext.getRand(4, 16);//wait time
+        knifeBullet[POS] = (GameContext.getRand(2, Page.SCREEN_WIDTH - 2) << 16) | GameContext.getRand(0, 30);
+        knifeBullet[SPEED_Y] = 5;
+        knifeBullet[WAIT_TIME] = GameContext.getRand(4, 16);//wait time
         addBullet(enemyBullet, knifeBullet, startIndexEnemyBullet, endIndexaEnemyBullet);
     }
 
@@ -853,7 +853,7 @@ public class FlyGame implements BoxListener {
             final int movePosY = posY + speedY;
             // y is masked to 16 bits, so a negative y wraps to a large value and isOut then treats
             // the bullet as off screen.
-            data[0] = movePosX << 16 | (0x0000ffff & movePosY);
+            data[POS] = movePosX << 16 | (0x0000ffff & movePosY);
         } else {
             int movePosX;
             movePosX = (Math.abs(posX - actorX) <= speedX ? actorX :
@@ -863,7 +863,7 @@ public class FlyGame implements BoxListener {
             movePosY = (Math.abs(posY - actorY) <= speedY ? actorY :
                     (posY > actorY ? posY - speedY :
                             (posY < actorY ? posY + speedY : posY)));
-            data[0] = movePosX << 16 | (0x0000ffff & movePosY);
+            data[POS] = movePosX << 16 | (0x0000ffff & movePosY);
         }
     }
 
@@ -1033,7 +1033,7 @@ public class FlyGame implements BoxListener {
     private void drawActor(Graphics g) {
         bird.paint(g, -actorX, -actorY - 75);
         bird.update();
-        if (gameState != 6) {
+        if (gameState != STATE_MINI_GAME) {
             father.paint(g, -actorX - 4, 20 - actorY);
         }
         actor.paint(g, -actorX + 4, -actorY);
@@ -1112,7 +1112,7 @@ public class FlyGame implements BoxListener {
         // Only enemy records (7 ints) have wait and cartoon fields. Actor records (5 ints) keep
         // waitCount and cartoonState at 0.
         if (bullet.length == ENEMY_DATA_LEN) {
-            waitCount = bullet[5] & 0x000000ff;
+            waitCount = bullet[WAIT_TIME] & 0x000000ff;
             cartoonState = (bullet[CARTOON_STATE] >> 16) & 0x0000ffff;
         }
         // Knife life cycle: wait (frames counted against WAIT_TIME) -> transform (5 frames, then

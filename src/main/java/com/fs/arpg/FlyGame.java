@@ -1021,9 +1021,7 @@ public class FlyGame implements BoxListener {
     }
 
     private boolean isAttackBullet(int actorBulletX, int actorBulletY, int enemyBulletX, int enemyBulletY, int type) {
-        boolean isAttack;
-        isAttack = Math.abs(actorBulletX - enemyBulletX) < 10 && Math.abs(actorBulletY - enemyBulletY) < 10;
-        return isAttack;
+        return Math.abs(actorBulletX - enemyBulletX) < 10 && Math.abs(actorBulletY - enemyBulletY) < 10;
     }
 
     /**

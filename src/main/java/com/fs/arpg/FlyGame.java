@@ -884,7 +884,7 @@ public class FlyGame implements BoxListener {
 
     /**
      * The start > end branch counts a wrapped range, but addBullet and delBullet only ever grow or
-     * shrink the end, so with start fixed at 0 that branch is not reached by the shown code.
+     * shrink the end, so with start fixed at 0 that branch is never reached.
      */
     private int getCount(int[][] bullet, int startIndex, int endIndex) {
         int count = 0;

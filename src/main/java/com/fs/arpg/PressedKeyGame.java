@@ -15,7 +15,7 @@ public class PressedKeyGame {
     int curKeyIndex = 0;
     long startTime = 0L;
     
-    int currectTime = 0;
+    int elapsedTime = 0;
     
     final int KEY_WAIT_CARTOON_ID = 0;
     final int KEY_PRESSED_CARTOON_ID = 20;
@@ -58,7 +58,7 @@ public class PressedKeyGame {
     
     final int KEY_R_SPEED    = 3;
     final int KEY_R       = 25; //按键半径
-    final int KEY_DIC_TIME  = 300; //按键允许的时间误差
+    final int KEY_TIME_ERROR  = 300; //按键允许的时间误差
     
     public PressedKeyGame(){
         loadGameImage();
@@ -102,7 +102,7 @@ public class PressedKeyGame {
         this.gameState = state;
       //游戏刚开始初始化所有的数据
         curKeyIndex = 0;
-        currectTime = 0;
+        elapsedTime = 0;
         keyCode = 0;
       
         if(state==STATE_GAME){
@@ -149,8 +149,8 @@ public class PressedKeyGame {
             GameContext.setVar("游戏结束",1);
             gameOver();
         }else{
-            currectTime = (int)(System.currentTimeMillis() - startTime); 
-            logicKeyPressed(curKeyIndex,currectTime);
+            elapsedTime = (int)(System.currentTimeMillis() - startTime); 
+            logicKeyPressed(curKeyIndex,elapsedTime);
             // The pointer release counts for one logic tick only, so a tap is never reused for a
             // later step.
             pointerX = -1;
@@ -186,30 +186,30 @@ public class PressedKeyGame {
     private void logicKeyPressed(int index, int time){
         int []key = keyData[index];
         int       keyTime = key[TIME];
-        int       keyCode = key[KEY];
+        int       keyDigit = key[KEY];
 
-        if(time>=keyTime-KEY_DIC_TIME&&
-           time<=keyTime+KEY_DIC_TIME&&
-           isKeyRight(keyCode)){
+        if(time>=keyTime-KEY_TIME_ERROR&&
+           time<=keyTime+KEY_TIME_ERROR&&
+           isKeyRight(keyDigit)){
             // Resets the frame to 0 and starts the pressed animation. Clearing keyCode stops a
             // held key from also matching the next step.
             key[STATE] = KEY_STATE_PRESSED<<16; 
             curKeyIndex ++;
             this.keyCode = 0;
         }else
-        if((time>=keyTime-KEY_DIC_TIME)&&
-           (time<=keyTime+KEY_DIC_TIME)&&
+        if((time>=keyTime-KEY_TIME_ERROR)&&
+           (time<=keyTime+KEY_TIME_ERROR)&&
            this.keyCode!=0&&
-           !isKeyRight(keyCode)){
+           !isKeyRight(keyDigit)){
             // gameOver sets GameContext.keyGame to null but does not reset gameState here.
             gameOver();
         }else
-        if(time<keyTime-KEY_DIC_TIME&&
+        if(time<keyTime-KEY_TIME_ERROR&&
            this.keyCode!=0 ){
             //提前按键
             gameOver();
         }else
-        if(time>keyTime+KEY_DIC_TIME&&
+        if(time>keyTime+KEY_TIME_ERROR&&
            this.keyCode==0){
             //超时未按键
             gameOver();
@@ -300,28 +300,28 @@ public class PressedKeyGame {
     public void drawKeyArc(Graphics g,int x, int y, int endTime) {
         // The ring shows only in the last 1500 ms before the key time. It shrinks by 3 px per 100
         // ms and reaches KEY_R=25 at the key time.
-        if(endTime - currectTime<=1500)
+        if(endTime - elapsedTime<=1500)
         {
-                int subTime = (endTime - currectTime);
+                int subTime = (endTime - elapsedTime);
                 // For example, 1000 ms left gives 10*3+25=55, which is rounded down to the even
                 // number 54. After the key time subTime is negative, so the radius drops below
                 // KEY_R and no ring is drawn.
-                int tiResult = (subTime / 100) * KEY_R_SPEED + KEY_R;
-                tiResult = (tiResult >> 1) << 1;
-                if (tiResult >= KEY_R) {
+                int radius = (subTime / 100) * KEY_R_SPEED + KEY_R;
+                radius = (radius >> 1) << 1;
+                if (radius >= KEY_R) {
                     g.setColor(0x0FFFFFFF);
-                    g.drawArc(x - tiResult - 2,
-                            y - tiResult - 2,
-                            tiResult * 2 + 4, // width
-                            tiResult * 2 + 4, 0, 360);
-                    g.drawArc(x - tiResult - 1,
-                            y - tiResult - 1,
-                            tiResult * 2 + 2, // width
-                            tiResult * 2 + 2, 0, 360);
-                    g.drawArc(x - tiResult,
-                            y - tiResult,
-                            tiResult * 2, // width
-                            tiResult * 2, 0, 360);
+                    g.drawArc(x - radius - 2,
+                            y - radius - 2,
+                            radius * 2 + 4, // width
+                            radius * 2 + 4, 0, 360);
+                    g.drawArc(x - radius - 1,
+                            y - radius - 1,
+                            radius * 2 + 2, // width
+                            radius * 2 + 2, 0, 360);
+                    g.drawArc(x - radius,
+                            y - radius,
+                            radius * 2, // width
+                            radius * 2, 0, 360);
                 }
         }
     }

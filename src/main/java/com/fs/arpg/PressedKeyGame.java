@@ -90,7 +90,7 @@ public class PressedKeyGame {
         for(int i=0; i<keyData.length; i++){
             // Each step is given a digit key 0..9; the digit is also added to the cartoon IDs in
             // drawKey, so it picks the key's animation.
-            keyData[i][1] = GameContext.getRand(0, 9);
+            keyData[i][KEY] = GameContext.getRand(0, 9);
         }
     }
     
@@ -174,7 +174,7 @@ public class PressedKeyGame {
     public boolean isKeyRight(int code){        
         int x = (keyData[curKeyIndex][POS]>>16)&0xFFFF;
         int y =  keyData[curKeyIndex][POS]&0xFFFF;
-        int r = 25*2;
+        int r = KEY_R*2;
         return (keyCode-'0'==code) ||
         (GameContext.point(pointerX,pointerY,x-KEY_R,y-KEY_R,r,r));
     }

@@ -79,12 +79,12 @@ public class FlyGame implements BoxListener {
     final int ACTOR_DATA_LEN = 5;
     private int[][] actorBullet = new int[50][ACTOR_DATA_LEN];
     private int startIndexActorBullet;
-    private int endIndexaActorBullet;
+    private int endIndexActorBullet;
     final int ACTOR_BULLET_SPEED_X = 0;
     final int ACTOR_BULLET_SPEED_Y = -20;
     private int[][] enemyBullet = new int[200][ENEMY_DATA_LEN];
     private int startIndexEnemyBullet;
-    private int endIndexaEnemyBullet;
+    private int endIndexEnemyBullet;
 
     int actorStartLX = (actorX << 16) - 20;
     int actorStartRX = (actorX << 16) + 20;
@@ -254,11 +254,11 @@ public class FlyGame implements BoxListener {
     private void init() {
         actorBullet = new int[50][ACTOR_DATA_LEN];
         startIndexActorBullet = 0;
-        endIndexaActorBullet = 0;
+        endIndexActorBullet = 0;
 
         enemyBullet = new int[200][ENEMY_DATA_LEN];
         startIndexEnemyBullet = 0;
-        endIndexaEnemyBullet = 0;
+        endIndexEnemyBullet = 0;
 
         actorX = Page.SCREEN_WIDTH >> 1;
         actorY = Page.SCREEN_HEIGHT - 50;
@@ -383,8 +383,8 @@ public class FlyGame implements BoxListener {
         }
         drawBack(g);
         drawBoss(g);
-        draw(g, enemyBullet, startIndexEnemyBullet, endIndexaEnemyBullet);
-        draw(g, actorBullet, startIndexActorBullet, endIndexaActorBullet);
+        draw(g, enemyBullet, startIndexEnemyBullet, endIndexEnemyBullet);
+        draw(g, actorBullet, startIndexActorBullet, endIndexActorBullet);
         drawActor(g);
         drawKillCount(g);
         drawBossHp(g);
@@ -581,17 +581,17 @@ public class FlyGame implements BoxListener {
                 actorAddBulletR[0] = actorStartRX | actorStartLY;
                 actorAddBulletH[0] = (actorX << 16) | actorStartHY;
 
-                addBullet(actorBullet, actorAddBulletL, startIndexActorBullet, endIndexaActorBullet);
-                addBullet(actorBullet, actorAddBulletH, startIndexActorBullet, endIndexaActorBullet);
-                addBullet(actorBullet, actorAddBulletR, startIndexActorBullet, endIndexaActorBullet);
+                addBullet(actorBullet, actorAddBulletL, startIndexActorBullet, endIndexActorBullet);
+                addBullet(actorBullet, actorAddBulletH, startIndexActorBullet, endIndexActorBullet);
+                addBullet(actorBullet, actorAddBulletR, startIndexActorBullet, endIndexActorBullet);
             }
             logicBullet();
 
             // count is incremented between the spawn step and the movement step, so spawn patterns
             // and fire cadence are keyed to the value before the increment.
             count++;
-            logicBullet(enemyBullet, startIndexEnemyBullet, endIndexaEnemyBullet);
-            logicBullet(actorBullet, startIndexActorBullet, endIndexaActorBullet);
+            logicBullet(enemyBullet, startIndexEnemyBullet, endIndexEnemyBullet);
+            logicBullet(actorBullet, startIndexActorBullet, endIndexActorBullet);
 
             bird.getBodyBox(actorBody);
             // The bird box is offset 75 px below actorY to match drawActor, which paints the bird
@@ -608,8 +608,8 @@ public class FlyGame implements BoxListener {
                 bossAttackBox.offset(bossX, bossY);
             }
 
-            collisionLogic(enemyBullet, startIndexEnemyBullet, endIndexaEnemyBullet);
-            collisionLogic(actorBullet, startIndexActorBullet, endIndexaActorBullet);
+            collisionLogic(enemyBullet, startIndexEnemyBullet, endIndexEnemyBullet);
+            collisionLogic(actorBullet, startIndexActorBullet, endIndexActorBullet);
             collisionBossLogic();
             delBullet();
             GameContext.actor.addHp();
@@ -673,10 +673,10 @@ public class FlyGame implements BoxListener {
             }
             if (isEnemyBullet) {
                 startIndexEnemyBullet = startIndex;
-                endIndexaEnemyBullet = endIndex;
+                endIndexEnemyBullet = endIndex;
             } else {
                 startIndexActorBullet = startIndex;
-                endIndexaActorBullet = endIndex;
+                endIndexActorBullet = endIndex;
             }
         }
     }
@@ -689,31 +689,31 @@ public class FlyGame implements BoxListener {
      */
     private void delBullet() {
         boolean isDie;
-        for (int i = startIndexActorBullet; i <= endIndexaActorBullet; i++) {
+        for (int i = startIndexActorBullet; i <= endIndexActorBullet; i++) {
             isDie = isDie(actorBullet[i]);
             if (isDie || isOut(actorBullet[i])) {
-                if (i < endIndexaActorBullet) {
-                    System.arraycopy(actorBullet[endIndexaActorBullet],
+                if (i < endIndexActorBullet) {
+                    System.arraycopy(actorBullet[endIndexActorBullet],
                             0, actorBullet[i], 0, actorBullet[i].length);
-                    actorBullet[endIndexaActorBullet][FLAG] &= 0x00ffffff;
-                    endIndexaActorBullet--;
+                    actorBullet[endIndexActorBullet][FLAG] &= 0x00ffffff;
+                    endIndexActorBullet--;
                     i--;
                 } else {
-                    actorBullet[endIndexaActorBullet][FLAG] &= 0x00ffffff;
+                    actorBullet[endIndexActorBullet][FLAG] &= 0x00ffffff;
                 }
             }
         }
-        for (int i = startIndexEnemyBullet; i <= endIndexaEnemyBullet; i++) {
+        for (int i = startIndexEnemyBullet; i <= endIndexEnemyBullet; i++) {
             isDie = isDie(enemyBullet[i]);
             if (isDie || isOut(enemyBullet[i])) {
-                if (i < endIndexaEnemyBullet) {
-                    System.arraycopy(enemyBullet[endIndexaEnemyBullet],
+                if (i < endIndexEnemyBullet) {
+                    System.arraycopy(enemyBullet[endIndexEnemyBullet],
                             0, enemyBullet[i], 0, enemyBullet[i].length);
-                    enemyBullet[endIndexaEnemyBullet][FLAG] &= 0x00ffffff;
-                    endIndexaEnemyBullet--;
+                    enemyBullet[endIndexEnemyBullet][FLAG] &= 0x00ffffff;
+                    endIndexEnemyBullet--;
                     i--;
                 } else {
-                    enemyBullet[endIndexaEnemyBullet][FLAG] &= 0x00ffffff;
+                    enemyBullet[endIndexEnemyBullet][FLAG] &= 0x00ffffff;
                 }
             }
         }
@@ -759,7 +759,7 @@ public class FlyGame implements BoxListener {
             System.arraycopy(BULLET_DATA, 0, bulletData[i], 1, BULLET_DATA.length);
         }
         for (int i = 0; i < bulletData.length; i++) {
-            addBullet(enemyBullet, bulletData[i], startIndexEnemyBullet, endIndexaEnemyBullet);
+            addBullet(enemyBullet, bulletData[i], startIndexEnemyBullet, endIndexEnemyBullet);
         }
     }
 
@@ -771,7 +771,7 @@ public class FlyGame implements BoxListener {
                 {pos, 0, 10, 20, 0x01050001, 0, 0},
                 {pos, 0, -10, 20, 0x01050001, 0, 0},};
         for (int i = 0; i < SANDAN_BULLETS.length; i++) {
-            addBullet(enemyBullet, SANDAN_BULLETS[i], startIndexEnemyBullet, endIndexaEnemyBullet);
+            addBullet(enemyBullet, SANDAN_BULLETS[i], startIndexEnemyBullet, endIndexEnemyBullet);
         }
     }
 
@@ -796,7 +796,7 @@ public class FlyGame implements BoxListener {
                 null};
         // index is count & 0x1f, masked again to 0..15. Entry 15 is null, and addBullet ignores a
         // null target, so one frame in sixteen fires nothing.
-        addBullet(enemyBullet, data[index & 0xf], startIndexEnemyBullet, endIndexaEnemyBullet);
+        addBullet(enemyBullet, data[index & 0xf], startIndexEnemyBullet, endIndexEnemyBullet);
     }
 
     private void moveEnemyLeft() {
@@ -819,7 +819,7 @@ public class FlyGame implements BoxListener {
         knifeBullet[POS] = (GameContext.getRand(2, Page.SCREEN_WIDTH - 2) << 16) | GameContext.getRand(0, 30);
         knifeBullet[SPEED_Y] = 5;
         knifeBullet[WAIT_TIME] = GameContext.getRand(4, 16);//wait time
-        addBullet(enemyBullet, knifeBullet, startIndexEnemyBullet, endIndexaEnemyBullet);
+        addBullet(enemyBullet, knifeBullet, startIndexEnemyBullet, endIndexEnemyBullet);
     }
 
     private void logicBullet(int[][] bullet, int startIndex, int endIndex) {
@@ -978,10 +978,10 @@ public class FlyGame implements BoxListener {
                 }
                 return true;
             }
-            if (getCount(enemyBullet, startIndexEnemyBullet, endIndexaEnemyBullet) == 0) {
+            if (getCount(enemyBullet, startIndexEnemyBullet, endIndexEnemyBullet) == 0) {
                 return false;
             }
-            for (int i = startIndexEnemyBullet; i <= endIndexaEnemyBullet; i++) {
+            for (int i = startIndexEnemyBullet; i <= endIndexEnemyBullet; i++) {
                 if (isDie(enemyBullet[i])) {
                     continue;
                 }

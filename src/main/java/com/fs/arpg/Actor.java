@@ -1260,24 +1260,24 @@ public class Actor extends Role {
 				int disX = curNpc.x - x;
 				int disY = curNpc.y - y;
 
-				boolean isSaveCol = (Math.abs(disX) <= 16) ? true
+				boolean isSameCol = (Math.abs(disX) <= 16) ? true
 						: false;
-				boolean isSaveRow = (Math.abs(disY) <= 16) ? true
+				boolean isSameRow = (Math.abs(disY) <= 16) ? true
 						: false;
 
 				// An enemy counts in a direction when it is within 48 px along the facing axis and
 				// 16 px across it. Left/right is checked first, so an enemy in both boxes is
 				// counted only once.
-				if (disX <= 0 && (disX >= -48) && (isSaveRow)) {
+				if (disX <= 0 && (disX >= -48) && (isSameRow)) {
 					dirNpcCount[2]++;
 					isHaveNpc = true;
-				} else if (disX >= 0 && (disX <= 48) && (isSaveRow)) {
+				} else if (disX >= 0 && (disX <= 48) && (isSameRow)) {
 					dirNpcCount[3]++;
 					isHaveNpc = true;
-				} else if (disY <= 0 && (disY >= -48) && (isSaveCol)) {
+				} else if (disY <= 0 && (disY >= -48) && (isSameCol)) {
 					dirNpcCount[0]++;
 					isHaveNpc = true;
-				} else if (disY >= 0 && (disY <= 48) && (isSaveCol)) {
+				} else if (disY >= 0 && (disY <= 48) && (isSameCol)) {
 					dirNpcCount[1]++;
 					isHaveNpc = true;
 				}
@@ -1310,22 +1310,22 @@ public class Actor extends Role {
 		// The rising part of the jump is half its length, with one less for an odd length, and at
 		// most 3 (the size of the speed tables). Vertical speed changes only when facing left or
 		// right.
-		int halfDurationCunt = maxDurationCount >> 1;
+		int halfDurationCount = maxDurationCount >> 1;
 		if ((maxDurationCount & 1) == 1) {
-			halfDurationCunt--;
+			halfDurationCount--;
 		}
-		if (halfDurationCunt >= speedHeightUp.length) {
-			halfDurationCunt = speedHeightUp.length;
+		if (halfDurationCount >= speedHeightUp.length) {
+			halfDurationCount = speedHeightUp.length;
 		}
 
-		int curDuartion = maxDurationCount - durationCount;
+		int curDuration = maxDurationCount - durationCount;
 		speedDis = 0;
 		int actorDir = GameContext.actor.dir;
 		if ((actorDir == 2)
 				|| (actorDir == 3)) {
-			if (curDuartion < halfDurationCunt) {
-				speedDis = speedHeightUp[curDuartion];
-			} else if ((durationCount < halfDurationCunt) && durationCount >= 0) {
+			if (curDuration < halfDurationCount) {
+				speedDis = speedHeightUp[curDuration];
+			} else if ((durationCount < halfDurationCount) && durationCount >= 0) {
 				speedDis = speedHeightDown[durationCount];
 			}
 		}
@@ -2178,10 +2178,10 @@ public class Actor extends Role {
 		if (avoidProb / 5 + 10 <= curAvoid) {
 			curLoseHp -= this.dp;
 			System.out.println("主角防御力 = " + dp);
-			int ranDp = GameContext.getRand(-50, 50);
+			int spread = GameContext.getRand(-50, 50);
 			// A random spread of up to ±10% on the damage left after defense. For example, 200
-			// damage with ranDp 50 gives 200 + 200*50/500 = 220.
-			curLoseHp += curLoseHp * ranDp / 500;
+			// damage with spread 50 gives 200 + 200*50/500 = 220.
+			curLoseHp += curLoseHp * spread / 500;
 			curLoseHp -= curLoseHp * defensePercent / 100;
 			System.out.println("主角防御率 = " + defensePercent);
 
@@ -2262,10 +2262,10 @@ public class Actor extends Role {
 				break;
 			}
 		}
-		short[] addAngerId = new short[] { 1, 3 };
+		short[] addMpId = new short[] { 1, 3 };
 		index = 0;
 		for (int count = addHpId.length; index < count; index++) {
-			MyItem item = getMyItemFromId(addAngerId[index]);
+			MyItem item = getMyItemFromId(addMpId[index]);
 			if (item != null) {
 				addMPItem = item;
 				GameContext.page.showFirstItem();
@@ -2311,9 +2311,9 @@ public class Actor extends Role {
 			return;
 		}
 
-		int ranDp = GameContext.getRand(-50, 50);
+		int spread = GameContext.getRand(-50, 50);
 		curLoseHp -= dp;
-		curLoseHp += curLoseHp * ranDp / 500;
+		curLoseHp += curLoseHp * spread / 500;
 		curLoseHp -= curLoseHp * defensePercent / 100;
 		if (curLoseHp < 0) {
 			curLoseHp = 1;

@@ -88,7 +88,7 @@ public class Actor extends Role {
 	int bigAttackProb; // 暴击率
 	int hitProb; // 命中率
 	int avoidProb; // 闪避率
-	int speedDis; // 速度变换的距离
+	int jumpSideOffset; // 速度变换的距离
 
 	int dp; // 防御力
 	int mp; // 真气
@@ -135,7 +135,7 @@ public class Actor extends Role {
 	private int attackSkillCount;
 
 	int curSkillCount;
-	public int curActIndex;
+	public int curActGroup;
 
 	private int skillOtherAp;
 
@@ -161,7 +161,7 @@ public class Actor extends Role {
 	boolean isSuper;
 	public boolean isHaveSuperAttack;
 	int godWeaponMp;
-	int godWeaponMpProS;
+	int godWeaponMpRefill;
 
 	int curStoneCount, curSuperStoneCount;
 
@@ -291,7 +291,7 @@ public class Actor extends Role {
 		itemBag = null;
 	}
 
-	public void addgodWeaponMp(int add) {
+	public void addGodWeaponMp(int add) {
 		godWeaponMp += add;
 		if (godWeaponMp >= MAX_GOD_WEAPON_MP) {
 			godWeaponMp = MAX_GOD_WEAPON_MP;
@@ -331,7 +331,7 @@ public class Actor extends Role {
 		out.writeBoolean(isHaveSuperAttack);
 		out.writeBoolean(ScriptEngine.isCanUseTian);
 		out.writeByte(curAttackSkillIndex);
-		out.writeShort(acts[curActIndex][1].getSpeed(0));
+		out.writeShort(acts[curActGroup][1].getSpeed(0));
 		out.writeShort(otherAp);
 		out.writeShort(smsMemory);
 
@@ -429,9 +429,9 @@ public class Actor extends Role {
 	// 灵气未满且没有在恢复时，自动使用恢复灵气的道具
 	private void addGodMp() {
 		// The refill item is used only when the bar is not full, no refill is already running
-		// (godWeaponMpProS == 0) and the super attack is unlocked.
+		// (godWeaponMpRefill == 0) and the super attack is unlocked.
 		if (godWeaponMp != MAX_GOD_WEAPON_MP && addAllGodWeaponMpItem != null
-				&& godWeaponMpProS == 0 && isHaveSuperAttack) {
+				&& godWeaponMpRefill == 0 && isHaveSuperAttack) {
 			addAllGodWeaponMpItem.use();
 			addAllGodWeaponMpItem.cnt--;
 
@@ -590,7 +590,7 @@ public class Actor extends Role {
 		isHaveSuperAttack = in.readBoolean();
 		ScriptEngine.isCanUseTian = in.readBoolean();
 		curAttackSkillIndex = in.readByte() & 0xff;
-		acts[curActIndex][1].setSpeed(in.readShort());
+		acts[curActGroup][1].setSpeed(in.readShort());
 		otherAp = in.readShort();
 		smsMemory = in.readShort();
 
@@ -659,7 +659,7 @@ public class Actor extends Role {
 		isRunSuperAttack = false;
 		curSuperStepIndex = 0;
 		nextSuperWaitTime = -1;
-		initAttackSuperFile();
+		initAttackNpcFile();
 	}
 
 	private void readImage(DataInputStream in) throws Exception {
@@ -1028,7 +1028,7 @@ public class Actor extends Role {
 	}
 
 	public void resetAction() {
-		curAct = acts[curActIndex][status];
+		curAct = acts[curActGroup][status];
 	}
 
 	public void logic() {
@@ -1049,9 +1049,9 @@ public class Actor extends Role {
 				addMp(addMpPerSecond);
 			}
 			// A pending refill is given out at 2 points per frame until the counter reaches zero.
-			if (godWeaponMpProS != 0) {
-				addgodWeaponMp(2);
-				godWeaponMpProS -= 2;
+			if (godWeaponMpRefill != 0) {
+				addGodWeaponMp(2);
+				godWeaponMpRefill -= 2;
 			}
 			coolSkill();
 			logicSpirit();
@@ -1059,7 +1059,7 @@ public class Actor extends Role {
 			addCurMp();
 			addGodMp();
 			updateKeepAttackEffect();
-			initAttackSuperFile();
+			initAttackNpcFile();
 
 			if (GameContext.page.isTalk || GameContext.page.isSelectTalk) {
 				return;
@@ -1160,7 +1160,7 @@ public class Actor extends Role {
 	private void updatePosition() {
 		if (speed != 0 || isOnBoat()) {
 			if (isPhysical) {
-				resetNextPosition(dir, speed, speedDis);
+				resetNextPosition(dir, speed, jumpSideOffset);
 			} else {
 				resetNextPosition(this, dir, speed);
 			}
@@ -1319,14 +1319,14 @@ public class Actor extends Role {
 		}
 
 		int curDuration = maxDurationCount - durationCount;
-		speedDis = 0;
+		jumpSideOffset = 0;
 		int actorDir = GameContext.actor.dir;
 		if ((actorDir == 2)
 				|| (actorDir == 3)) {
 			if (curDuration < halfDurationCount) {
-				speedDis = speedHeightUp[curDuration];
+				jumpSideOffset = speedHeightUp[curDuration];
 			} else if ((durationCount < halfDurationCount) && durationCount >= 0) {
-				speedDis = speedHeightDown[durationCount];
+				jumpSideOffset = speedHeightDown[durationCount];
 			}
 		}
 
@@ -1373,8 +1373,8 @@ public class Actor extends Role {
 	 * loaded.
 	 */
 	public void changeActGroup(int kind) {
-		if (curActIndex != kind) {
-			curActIndex = kind;
+		if (curActGroup != kind) {
+			curActGroup = kind;
 			changeAction();
 			imgReady = false;
 			changeAction();
@@ -1382,7 +1382,7 @@ public class Actor extends Role {
 	}
 
 	public boolean isActorAttack() {
-		return ((curActIndex == 0) && status == 0);
+		return ((curActGroup == 0) && status == 0);
 	}
 
 	private void updateKey() {
@@ -1392,7 +1392,7 @@ public class Actor extends Role {
 				|| (status == 5) || !visible)
 			return;
 		keyMgr = GameContext.page.keyMgr;
-		if (GameContext.actor.curActIndex == 0
+		if (GameContext.actor.curActGroup == 0
 				&& !GameContext.page.sceneMode
 				&& (status == 0 || status == 4 || status == 1 || status == 2)) {
 			boolean isPressed1 = keyMgr.isPressed(1);
@@ -1459,12 +1459,12 @@ public class Actor extends Role {
 							&& !Sms.allStory) {
 						GameContext.page.dlg.showMessageBox("灵气不足无法发动必杀技。");
 					} else {
-						if (godWeaponMpProS == 0) {
+						if (godWeaponMpRefill == 0) {
 							GameContext.page.dlg.btnBoxOp = 116;
 							GameContext.page.dlg
 									.showButtonBox("灵气不足，是否购买神仙茶补充灵气？"
 											.toCharArray());
-						} else if (godWeaponMpProS != 0) {
+						} else if (godWeaponMpRefill != 0) {
 							GameContext.page.dlg.showMessageBox("灵气正在恢复");
 						}
 					}
@@ -1535,16 +1535,16 @@ public class Actor extends Role {
 				isPhysical = true;
 			} else if (keyMgr.isPressed(11)
 					|| keyMgr.isPressed(2)) {
-				testDirKey(1, 0);
+				changeStatusAndDir(1, 0);
 			} else if (keyMgr.isPressed(13)
 					|| keyMgr.isPressed(8)) {
-				testDirKey(1, 1);
+				changeStatusAndDir(1, 1);
 			} else if (keyMgr.isPressed(10)
 					|| keyMgr.isPressed(4)) {
-				testDirKey(1, 2);
+				changeStatusAndDir(1, 2);
 			} else if (keyMgr.isPressed(12)
 					|| keyMgr.isPressed(6)) {
-				testDirKey(1, 3);
+				changeStatusAndDir(1, 3);
 			} else if (status == 2) {
 				keyMgr.resetKey();
 				keyMgr.resetKeyIm();
@@ -2003,7 +2003,7 @@ public class Actor extends Role {
 		}
 	}
 
-	public void initAttackSuperFile() {
+	public void initAttackNpcFile() {
 		if (isChangeAttackSkillIndex) {
 			isChangeAttackSkillIndex = false;
 			GameContext.page.releaseAttackNpcFile();
@@ -2030,7 +2030,7 @@ public class Actor extends Role {
 		}
 	}
 
-	private void testDirKey(int status, int dir) {
+	private void changeStatusAndDir(int status, int dir) {
 		if ((this.status != status) || (this.dir != dir)) {
 			this.status = status;
 			this.dir = dir;
@@ -2194,7 +2194,7 @@ public class Actor extends Role {
 			loseHp = hp;
 			// Masking with 0xffffff keeps only the low 24 bits of the damage, so the amount taken
 			// off is never negative and never above 16777215, even when the value carries a
-			// high-bit flag like the one getAttackCount sets.
+			// high-bit flag like the one Actor.getAttackPoint sets.
 			hp -= (curLoseHp & 0xffffff);
 			System.out.println("主角受攻击之后血量：" + hp);
 			addHp();
@@ -2590,7 +2590,7 @@ public class Actor extends Role {
 		}
 	}
 
-	public int getAttackCount() {
+	public int getAttackPoint() {
 		int curAp = ap;
 		if (curActionIndex == 3) {
 			// The fourth step of the combo (action index 3) deals double damage.
@@ -2625,7 +2625,7 @@ public class Actor extends Role {
 	}
 
 	public boolean isAttackActor() {
-		return curActIndex != 1;
+		return curActGroup != 1;
 	}
 
 	void setCurLearnIndex(int i) {

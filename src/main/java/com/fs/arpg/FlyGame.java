@@ -144,7 +144,7 @@ public class FlyGame implements BoxListener {
      */
     public void setGameState(int kind) {
         this.gameState = kind;
-        actorAp = GameContext.actor.getAttackCount();
+        actorAp = GameContext.actor.getAttackPoint();
         enemySmallAp = actorDp + 30;
         if (actorAp < 0) {
             actorAp &= 0x00ffffff;

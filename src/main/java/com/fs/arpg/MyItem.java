@@ -157,7 +157,7 @@ public class MyItem {
 		}
 		if (item.id == 8) {
 			GameContext.addVar("使用神水", 1);
-			GameContext.actor.godWeaponMpProS = 100;
+			GameContext.actor.godWeaponMpRefill = 100;
 		}
 		// The old limits are taken before the effects run, so the increase popups for items 4 and
 		// 5 can show the before and after values once updateBaseData has recomputed them.
@@ -1202,7 +1202,7 @@ public class MyItem {
 	private void addGodWeaponHpEffect_use(FishStream stream) {
 		int pt = stream.readInt();
 		final Actor actor = GameContext.actor;
-		actor.godWeaponMpProS = pt;
+		actor.godWeaponMpRefill = pt;
 	}
 
 	private String addGodWeaponHpEffect_desc(FishStream stream) {

@@ -189,7 +189,7 @@ public class RoleManager {
 				body.offset(npc.x, npc.y);
 				if (actorAttacks && npc.hitMark != attackMark && actorBox.testIntersect(body)) {
 					npc.hitMark = attackMark;
-					int count = actor.getAttackCount();
+					int count = actor.getAttackPoint();
 					int damage = count & 0xffffff;
 					// Bit 31 is the crit flag.
 					if (count < 0) {

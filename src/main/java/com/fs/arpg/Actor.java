@@ -331,7 +331,7 @@ public class Actor extends Role {
 		out.writeBoolean(isHaveSuperAttack);
 		out.writeBoolean(ScriptEngine.isCanUseTian);
 		out.writeByte(curAttackSkillIndex);
-		out.writeShort(acts[curActGroup][1].getSpeed(0));
+		out.writeShort(acts[curActGroup][ST_MOVE].getSpeed(0));
 		out.writeShort(otherAp);
 		out.writeShort(smsMemory);
 
@@ -590,7 +590,7 @@ public class Actor extends Role {
 		isHaveSuperAttack = in.readBoolean();
 		ScriptEngine.isCanUseTian = in.readBoolean();
 		curAttackSkillIndex = in.readByte() & 0xff;
-		acts[curActGroup][1].setSpeed(in.readShort());
+		acts[curActGroup][ST_MOVE].setSpeed(in.readShort());
 		otherAp = in.readShort();
 		smsMemory = in.readShort();
 
@@ -1184,8 +1184,8 @@ public class Actor extends Role {
 	}
 
 	void doAnimationEnd() {
-		if (status == 4 || status == 5 || status == 6) {
-			status = 2;
+		if (status == ST_HURT || status == 5 || status == 6) {
+			status = ST_STAND;
 			changeAction();
 			isStopKey = false;
 			isPhysical = false;
@@ -1195,19 +1195,19 @@ public class Actor extends Role {
 			// The position is converted from pixels to 16-px tiles before the comparison.
 			if (((x >> 4) == ((flyPosition >> 16) & 0xffff))
 					&& ((y >> 4) == (flyPosition & 0xffff))) {
-				status = 2;
+				status = ST_STAND;
 				changeAction();
 				isPhysical = false;
 				isCanFly = false;
 			} else {
 				resetFrame();
 			}
-		} else if (status != 0) { // 除攻击外的任何动作都要重启循环动作。
+		} else if (status != ST_ATTACK) { // 除攻击外的任何动作都要重启循环动作。
 			resetFrame();
 		} else {
 			if (isRunAttack) {
 				isRunAttack = false;
-				status = 2;
+				status = ST_STAND;
 				changeAction();
 				isStopKey = false;
 				isPhysical = false;
@@ -1244,7 +1244,7 @@ public class Actor extends Role {
 		}
 		curActionIndex = 0;
 		GameContext.page.setEffort(0);
-		status = 2;
+		status = ST_STAND;
 		changeAction();
 		isStopKey = false;
 	}
@@ -1382,7 +1382,7 @@ public class Actor extends Role {
 	}
 
 	public boolean isActorAttack() {
-		return ((curActGroup == 0) && status == 0);
+		return ((curActGroup == 0) && status == ST_ATTACK);
 	}
 
 	private void updateKey() {
@@ -1394,7 +1394,7 @@ public class Actor extends Role {
 		keyMgr = GameContext.page.keyMgr;
 		if (GameContext.actor.curActGroup == 0
 				&& !GameContext.page.sceneMode
-				&& (status == 0 || status == 4 || status == 1 || status == 2)) {
+				&& (status == ST_ATTACK || status == ST_HURT || status == ST_MOVE || status == ST_STAND)) {
 			boolean isPressed1 = keyMgr.isPressed(1);
 			boolean isPressed7 = keyMgr.isPressed(7);
 
@@ -1511,17 +1511,17 @@ public class Actor extends Role {
 			}
 		}
 
-		if ((keyMgr.isPressed(5) || keyMgr.isPressed(14)) && status != 0
+		if ((keyMgr.isPressed(5) || keyMgr.isPressed(14)) && status != ST_ATTACK
 				&& !GameContext.page.sceneMode) { // key5
 			fireKeyPressed = false;
-			status = 0;
+			status = ST_ATTACK;
 			changeAction();
 			reviseActorAttackNpcDirection();
 			if (shadows == null) {
 				shadows = new ShadowArray(3);
 			}
 			shadows.clear();
-		} else if (status != 0 && status != 4) {
+		} else if (status != ST_ATTACK && status != ST_HURT) {
 			if (status != 6 && isCanJump) { // 是否可以跳跃
 				doJump();
 			} else if (status != 9 && isCanFly) {
@@ -1535,17 +1535,17 @@ public class Actor extends Role {
 				isPhysical = true;
 			} else if (keyMgr.isPressed(11)
 					|| keyMgr.isPressed(2)) {
-				changeStatusAndDir(1, 0);
+				changeStatusAndDir(ST_MOVE, 0);
 			} else if (keyMgr.isPressed(13)
 					|| keyMgr.isPressed(8)) {
-				changeStatusAndDir(1, 1);
+				changeStatusAndDir(ST_MOVE, 1);
 			} else if (keyMgr.isPressed(10)
 					|| keyMgr.isPressed(4)) {
-				changeStatusAndDir(1, 2);
+				changeStatusAndDir(ST_MOVE, 2);
 			} else if (keyMgr.isPressed(12)
 					|| keyMgr.isPressed(6)) {
-				changeStatusAndDir(1, 3);
-			} else if (status == 2) {
+				changeStatusAndDir(ST_MOVE, 3);
+			} else if (status == ST_STAND) {
 				keyMgr.resetKey();
 				keyMgr.resetKeyIm();
 			} else if (!(keyMgr.isPressed(11)
@@ -1556,7 +1556,7 @@ public class Actor extends Role {
 					|| keyMgr.isPressed(4)
 					|| keyMgr.isPressed(12) || keyMgr
 						.isPressed(6))) {
-				status = 2;
+				status = ST_STAND;
 				changeAction();
 				keyMgr.resetKey();
 				keyMgr.resetKeyIm();
@@ -1610,7 +1610,7 @@ public class Actor extends Role {
 			roleMgr.removeNpc(npc);
 		}
 
-		status = 2;
+		status = ST_STAND;
 		changeAction();
 		isRunSuperAttack = false;
 		isStopKey = false;
@@ -1636,7 +1636,7 @@ public class Actor extends Role {
 		GameContext.page.superKeyCartoon.actId = (short) (nextSuperWaitKey + 10);
 		GameContext.page.superKeyCartoon.resetFrame();
 		curAttackSkill = attackSkills[3];
-		status = 0;
+		status = ST_ATTACK;
 		curAttackSkill.startSkillEffort();
 		curAct = curAttackSkill.act;
 		resetAnimation(true);
@@ -1674,7 +1674,7 @@ public class Actor extends Role {
 		npc.dir = dir;
 		// A super-attack step hits for three times the actor's ap.
 		npc.ap = ap * 3;
-		npc.status = 2;
+		npc.status = ST_STAND;
 		npc.changeAction();
 		npc.changeDir();
 
@@ -1728,7 +1728,7 @@ public class Actor extends Role {
 		npc.name = ("attackSkill" + GameContext.getRand(0, 1000));
 		npc.dir = dir;
 		npc.ap = attackAp;
-		npc.status = 2;
+		npc.status = ST_STAND;
 		npc.changeAction();
 		npc.changeDir();
 		npc.setFlash(false);
@@ -1776,7 +1776,7 @@ public class Actor extends Role {
 			npc1.name = "attackSkill" + GameContext.getRand(0, 1000);
 			npc1.dir = dir;
 			npc1.ap = attackAp;
-			npc1.status = 2;
+			npc1.status = ST_STAND;
 			npc1.changeAction();
 			npc1.changeDir();
 			npc1.setPosition(x, y + 26);
@@ -1805,7 +1805,7 @@ public class Actor extends Role {
 		npc.name = ("attackSkill" + GameContext.getRand(0, 1000));
 		npc.dir = dir;
 		npc.ap = attackAp;
-		npc.status = 2;
+		npc.status = ST_STAND;
 
 		npc.changeAction();
 		npc.changeDir();
@@ -1832,7 +1832,7 @@ public class Actor extends Role {
 				n[index].file = npc.file;
 				n[index].dir = dir;
 				n[index].ap = attackAp;
-				n[index].status = 2;
+				n[index].status = ST_STAND;
 				n[index].changeAction();
 				n[index].changeDir();
 				n[index].setFlash(false);
@@ -1845,56 +1845,56 @@ public class Actor extends Role {
 				npc.setPosition(x, y - 1);
 				npc.file = GameContext.page.attackNpcFileKeyNum132;
 				npc.dir = 0;
-				npc.status = 2;
+				npc.status = ST_STAND;
 				npc.changeAction();
 				npc.changeDir();
 
 				n[1].setPosition(x, y + 1);
 				n[1].file = GameContext.page.attackNpcFileKeyNum132;
 				n[1].dir = 1;
-				n[1].status = 2;
+				n[1].status = ST_STAND;
 				n[1].changeAction();
 				n[1].changeDir();
 
 				n[5].setPosition(x - 1, y);
 				n[5].file = GameContext.page.attackNpcFileKeyNum132;
 				n[5].dir = 2;
-				n[5].status = 2;
+				n[5].status = ST_STAND;
 				n[5].changeAction();
 				n[5].changeDir();
 
 				n[6].setPosition(x + 1, y);
 				n[6].file = GameContext.page.attackNpcFileKeyNum132;
 				n[6].dir = 3;
-				n[6].status = 2;
+				n[6].status = ST_STAND;
 				n[6].changeAction();
 				n[6].changeDir();
 
 				n[0].setPosition(x + 1, y + 1);
 				n[0].file = GameContext.page.attackNpcFileKeyNum131;
 				n[0].dir = 1;
-				n[0].status = 2;
+				n[0].status = ST_STAND;
 				n[0].changeAction();
 				n[0].changeDir();
 
 				n[2].setPosition(x - 1, y - 1);
 				n[2].file = GameContext.page.attackNpcFileKeyNum131;
 				n[2].dir = 0;
-				n[2].status = 2;
+				n[2].status = ST_STAND;
 				n[2].changeAction();
 				n[2].changeDir();
 
 				n[3].setPosition(x + 1, y - 1);
 				n[3].file = GameContext.page.attackNpcFileKeyNum131;
 				n[3].dir = 3;
-				n[3].status = 2;
+				n[3].status = ST_STAND;
 				n[3].changeAction();
 				n[3].changeDir();
 
 				n[4].setPosition(x - 1, y + 1);
 				n[4].file = GameContext.page.attackNpcFileKeyNum131;
 				n[4].dir = 2;
-				n[4].status = 2;
+				n[4].status = ST_STAND;
 				n[4].changeAction();
 				n[4].changeDir();
 			} else if (isLearn[1]) {
@@ -1993,7 +1993,7 @@ public class Actor extends Role {
 			}
 			isRunAttack = true;
 			isStopKey = true;
-			status = 0;
+			status = ST_ATTACK;
 			curAttackSkill.startSkillEffort();
 			curAct = curAttackSkill.act;
 			resetAnimation(true);
@@ -2042,7 +2042,7 @@ public class Actor extends Role {
 	 * While attacking, the after-images (shadows) are drawn under the current frame.
 	 */
 	public void paintAnimation(Graphics g, int offsetX, int offsetY) {
-		if (status == 0 && shadows != null) {
+		if (status == ST_ATTACK && shadows != null) {
 			shadows.paint(g, this, offsetX, offsetY);
 		}
 		super.paintAnimation(g, offsetX, offsetY);
@@ -2160,7 +2160,7 @@ public class Actor extends Role {
 		}
 
 		beingAttacked = true;
-		if (status != 0) {
+		if (status != ST_ATTACK) {
 			// When the actor is hurt outside an attack, dir is flipped to face the attacker: 0↔1
 			// and 2↔3.
 			if ((npc.dir == 0) || (npc.dir == 2)) {
@@ -2213,7 +2213,7 @@ public class Actor extends Role {
 						status = 5;
 						changeAction();
 					} else {
-						status = 4;
+						status = ST_HURT;
 						changeAction();
 					}
 				}
@@ -2291,7 +2291,7 @@ public class Actor extends Role {
 		arrow.attackEndLogic(this);
 
 		beingAttacked = true;
-		if (status != 0) {
+		if (status != ST_ATTACK) {
 			if ((arrow.dir == 0) || (arrow.dir == 2))
 				dir = (arrow.dir + 1);
 			else {
@@ -2332,7 +2332,7 @@ public class Actor extends Role {
 			if (!isRunAttack && !isRunSuperAttack) {
 				System.out.println("arrow攻击完毕");
 				GameContext.page.setEffort(0);
-				status = 4;
+				status = ST_HURT;
 				changeAction();
 			}
 		}
@@ -2660,7 +2660,7 @@ public class Actor extends Role {
 		skillBigAttackCount = 0;
 		skillSpirit = 0;
 		if (skillAddSpeed != 0) {
-			GameContext.actor.getNormalAction(1).changeSpeed(
+			GameContext.actor.getNormalAction(ST_MOVE).changeSpeed(
 					-skillAddSpeed);
 			skillAddSpeed = 0;
 		}
@@ -2734,7 +2734,7 @@ public class Actor extends Role {
 					// The speed bonus is applied to the walk action here. initSkillData takes it
 					// off first on every recompute, so the bonus is never counted twice.
 					skillAddSpeed = SKILL_DATA[allIndex];
-					GameContext.actor.getNormalAction(1)
+					GameContext.actor.getNormalAction(ST_MOVE)
 							.changeSpeed(skillAddSpeed);
 					break;
 				case 9:

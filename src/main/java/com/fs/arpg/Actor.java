@@ -276,7 +276,7 @@ public class Actor extends Role {
 				// 给玩家钱了
 				while (itemBag[i] < 0) {
 					System.out.println("添加地图金钱");
-					map.addMapItem((short) 1400, itemBagX, itemBagY, 96, 80);
+					map.addMapItem(Map.MONEY, itemBagX, itemBagY, 96, 80);
 					itemBag[i] += 50;
 				}
 			} else {
@@ -395,7 +395,7 @@ public class Actor extends Role {
 				equipmentItem[0].uninstall();
 				equipmentItem[0] = null;
 			}
-			MyItem i = new MyItem(GameContext.getItem((short) 200));
+			MyItem i = new MyItem(GameContext.getItem((short) Item.SUPER_WEAPON_ID));
 			i.lv = 9;
 			equipmentItem[0] = i;
 			equipmentItem[0].install();
@@ -726,10 +726,10 @@ public class Actor extends Role {
 		case 1:
 			appendDp += data;
 			break;
-		case 8:
+		case EX:
 			GameContext.actor.addEx(data);
 			break;
-		case 9:
+		case MONEY:
 			if (data < 0) {
 				GameContext.addVar("花费金钱", -data);
 			}
@@ -771,10 +771,10 @@ public class Actor extends Role {
 		case 7:
 			s = "闪避";
 			break;
-		case 8:
+		case EX:
 			s = "经验";
 			break;
-		case 9:
+		case MONEY:
 			s = "金钱";
 			break;
 		case STONE:
@@ -2272,7 +2272,7 @@ public class Actor extends Role {
 				break;
 			}
 		}
-		addAllGodWeaponMpItem = getMyItemFromId((short) 8);
+		addAllGodWeaponMpItem = getMyItemFromId(GOD_ID);
 	}
 
 	/**
@@ -2398,13 +2398,13 @@ public class Actor extends Role {
 	public void addMyItem(MyItem i) {
 		if (!i.canOverPosition()) {
 			items.put(i.getId(), i);
-			if (i.item.type == 2) {
+			if (i.item.type == Item.ARMOR) {
 				GameContext.addVar("获得防具", 1);
 			}
-			if (i.item.type == 1) {
+			if (i.item.type == Item.WEAPON) {
 				GameContext.addVar("获得武器", 1);
 			}
-			if (i.item.type == 9) {
+			if (i.item.type == Item.ADD_GEM) {
 				GameContext.addVar("升级材料", 1);
 			}
 		} else {
@@ -2427,7 +2427,7 @@ public class Actor extends Role {
 	public void addItem(short itemId, int itemCount, boolean isFlashEffort) {
 		Item item = GameContext.getItem(itemId);
 		if (item != null) {
-			if (item.type == 9 && isFlashEffort) {
+			if (item.type == Item.ADD_GEM && isFlashEffort) {
 				GameContext.addVar("升级材料", itemCount);
 			}
 			MyItem i = (MyItem) items.get(itemId);
@@ -2442,10 +2442,10 @@ public class Actor extends Role {
 					i.cnt += itemCount;
 				}
 			} else if (i == null) {
-				if (item.type == 1 && isFlashEffort) {
+				if (item.type == Item.WEAPON && isFlashEffort) {
 					GameContext.addVar("获得武器", 1);
 				}
-				if (item.type == 2 && isFlashEffort) {
+				if (item.type == Item.ARMOR && isFlashEffort) {
 					GameContext.addVar("获得防具", 1);
 				}
 				items.put(itemId, new MyItem(item));
@@ -2578,11 +2578,11 @@ public class Actor extends Role {
 					equipmentItem[(i.item.type - 1)] = null;
 				}
 			}
-			if (i.item.type == 1) {
+			if (i.item.type == Item.WEAPON) {
 				GameContext.setVar("获得武器",
 						GameContext.getVar("获得武器") - 1);
 			}
-			if (i.item.type == 2) {
+			if (i.item.type == Item.ARMOR) {
 				GameContext.setVar("获得防具",
 						GameContext.getVar("获得防具") - 1);
 			}

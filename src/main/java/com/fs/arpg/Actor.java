@@ -513,7 +513,7 @@ public class Actor extends Role {
 
 	public void initAllData() {
 		lv = 1;
-		curAttackSkillIndex = 0;
+		curAttackSkillIndex = SKILL_TIANSHU;
 
 		otherHp = 0;
 		otherMp = 0;
@@ -1399,7 +1399,7 @@ public class Actor extends Role {
 			boolean isPressed7 = keyMgr.isPressed(7);
 
 			if (isPressed1 || isPressed7) {
-				if (curAttackSkillIndex == 0 && !ScriptEngine.isCanUseTian) {
+				if (curAttackSkillIndex == SKILL_TIANSHU && !ScriptEngine.isCanUseTian) {
 					GameContext.page.dlg.showMessageBox("目前不能使用天书法诀");
 					return;
 				}
@@ -1489,13 +1489,13 @@ public class Actor extends Role {
 			} else {
 				// Skill groups cycle 0 → 1 → 2 → 0. Going to group 1 needs item 126; if item 127
 				// is missing while in group 1, the cycle goes back to 0 instead of on to 2.
-				if (curAttackSkillIndex == 0
+				if (curAttackSkillIndex == SKILL_TIANSHU
 						&& !haveItem((short) 126, 1)) {
 					GameContext.page.dlg.showMessageBox("还未得到青元秘籍，无法切换技能。");
 					return;
-				} else if (curAttackSkillIndex == 1
+				} else if (curAttackSkillIndex == SKILL_QINGYUAN
 						&& !haveItem((short) 127, 1)) {
-					curAttackSkillIndex = 0;
+					curAttackSkillIndex = SKILL_TIANSHU;
 				} else {
 					curAttackSkillIndex++;
 				}
@@ -1504,7 +1504,7 @@ public class Actor extends Role {
 				GameContext.page.menuView.startChange = 1;
 				// Ensures the index stays in 0..2 after an increment from 2.
 				if (curAttackSkillIndex > 2) {
-					curAttackSkillIndex = 0;
+					curAttackSkillIndex = SKILL_TIANSHU;
 				}
 				updateSkillData();
 				updateBaseData();
@@ -1733,7 +1733,7 @@ public class Actor extends Role {
 		npc.changeDir();
 		npc.setFlash(false);
 
-		if ((curAttackSkillIndex == 1)
+		if ((curAttackSkillIndex == SKILL_QINGYUAN)
 				&& (curStartAttackSkillKey == 1)) {
 			switch (dir) {
 			case 0:
@@ -1748,13 +1748,13 @@ public class Actor extends Role {
 			case 3:
 				npc.setPosition(x + 60, y - 15);
 			}
-		} else if ((curAttackSkillIndex == 1)
+		} else if ((curAttackSkillIndex == SKILL_QINGYUAN)
 				&& (curStartAttackSkillKey == 7)) {
 			npc.setPosition(x, y - 30);
-		} else if ((curAttackSkillIndex == 2)
+		} else if ((curAttackSkillIndex == SKILL_XUANTIAN)
 				&& (curStartAttackSkillKey == 1)) {
 			npc.setPosition(x, y);
-		} else if ((curAttackSkillIndex == 2)
+		} else if ((curAttackSkillIndex == SKILL_XUANTIAN)
 				&& (curStartAttackSkillKey == 7)) {
 			if (dir == 1)
 				npc.setPosition(x, y - 60);
@@ -1764,7 +1764,7 @@ public class Actor extends Role {
 		}
 		roleMgr.addNpc(npc);
 
-		if ((curAttackSkillIndex == 1)
+		if ((curAttackSkillIndex == SKILL_QINGYUAN)
 				&& (curStartAttackSkillKey == 7)) {
 			final int roleId = 78;
 			Npc npc1 = new Npc();
@@ -1810,7 +1810,7 @@ public class Actor extends Role {
 		npc.changeAction();
 		npc.changeDir();
 		npc.setFlash(false);
-		if ((curAttackSkillIndex == 0)
+		if ((curAttackSkillIndex == SKILL_TIANSHU)
 				&& (curStartAttackSkillKey == 1)) {
 			// The number of extra projectiles depends on the highest learned tier of the first
 			// group's key-1 line: 7 for tier 3, 4 for tier 2, 2 for tier 1. The setup below writes
@@ -1955,7 +1955,7 @@ public class Actor extends Role {
 				}
 			}
 
-		} else if ((curAttackSkillIndex == 0)
+		} else if ((curAttackSkillIndex == SKILL_TIANSHU)
 				&& (curStartAttackSkillKey == 7)) {
 			switch (dir) {
 			case 0:
@@ -1984,10 +1984,10 @@ public class Actor extends Role {
 			// Skill animation choice: key 7 always uses attackSkills[0]. Key 1 uses
 			// attackSkills[2] for group 1 and [1] for group 2. Slot 3 is kept for the super
 			// attack.
-			if ((curAttackSkillIndex == 1)
+			if ((curAttackSkillIndex == SKILL_QINGYUAN)
 					&& (curStartAttackSkillKey == 1)) {
 				curAttackSkill = attackSkills[2];
-			} else if ((curAttackSkillIndex == 2)
+			} else if ((curAttackSkillIndex == SKILL_XUANTIAN)
 					&& (curStartAttackSkillKey == 1)) {
 				curAttackSkill = attackSkills[1];
 			}
@@ -2007,7 +2007,7 @@ public class Actor extends Role {
 		if (isChangeAttackSkillIndex) {
 			isChangeAttackSkillIndex = false;
 			GameContext.page.releaseAttackNpcFile();
-			if (curAttackSkillIndex == 0) {
+			if (curAttackSkillIndex == SKILL_TIANSHU) {
 				GameContext.page.attackNpcFileKeyNum7 = roleMgr
 						.getNpcFile("role75.dat");
 				GameContext.page.attackNpcFileKeyNum1 = roleMgr
@@ -2016,12 +2016,12 @@ public class Actor extends Role {
 						.getNpcFile("role108.dat");
 				GameContext.page.attackNpcFileKeyNum132 = roleMgr
 						.getNpcFile("role109.dat");
-			} else if (curAttackSkillIndex == 1) {
+			} else if (curAttackSkillIndex == SKILL_QINGYUAN) {
 				GameContext.page.attackNpcFileKeyNum7 = roleMgr
 						.getNpcFile("role76.dat");
 				GameContext.page.attackNpcFileKeyNum1 = roleMgr
 						.getNpcFile("role35.dat");
-			} else if (curAttackSkillIndex == 2) {
+			} else if (curAttackSkillIndex == SKILL_XUANTIAN) {
 				GameContext.page.attackNpcFileKeyNum7 = roleMgr
 						.getNpcFile("role77.dat");
 				GameContext.page.attackNpcFileKeyNum1 = roleMgr
@@ -2672,7 +2672,7 @@ public class Actor extends Role {
 
 		// With the first group selected and the tian flag off, all passive bonuses stay cleared
 		// and the key indices keep their previous values.
-		if (curAttackSkillIndex == 0 && !ScriptEngine.isCanUseTian) {
+		if (curAttackSkillIndex == SKILL_TIANSHU && !ScriptEngine.isCanUseTian) {
 			return;
 		}
 

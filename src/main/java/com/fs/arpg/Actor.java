@@ -801,8 +801,7 @@ public class Actor extends Role {
 		maxMp += maxMp * otherMp / 100;
 		// Lowering a maximum clamps current hp/mp down to it. Current values are never raised
 		// here.
-		int curHp = hp > maxHp ? maxHp : hp;
-		loseHp = hp = curHp;
+		loseHp = hp = hp > maxHp ? maxHp : hp;
 		mp = mp > maxMp ? maxMp : mp;
 
 		ap = equipAp + appendAp;
@@ -860,8 +859,7 @@ public class Actor extends Role {
 			int actCnt = dataIn.read() & 0xff;
 			acts[index] = new RoleAction[actCnt];
 			for (int iact = 0; iact < actCnt; iact++) {
-				RoleAction act = RoleAction.loadAction(dataIn);
-				acts[index][iact] = act;
+				acts[index][iact] = RoleAction.loadAction(dataIn);
 			}
 		}
 
@@ -2460,10 +2458,9 @@ public class Actor extends Role {
 				MyItem equipItem = equipmentItem[index];
 				if (equipItem != null) {
 					if (equipItem.item.id == item.id) {
-						boolean canUpgrade = equipItem.canUpgrade();
 						// An equipped item that can be upgraded counts only when its level is at
 						// least itemLv. Items that cannot be upgraded count at any level.
-						if (canUpgrade) {
+						if (equipItem.canUpgrade()) {
 							if (equipItem.lv >= itemLv) {
 								return true;
 							}
@@ -2481,8 +2478,7 @@ public class Actor extends Role {
 	}
 
 	public MyItem getMyItemFromId(short itemId) {
-		MyItem myItem = (MyItem) items.get(itemId);
-		return myItem;
+		return (MyItem) items.get(itemId);
 	}
 
 	public int getItemCount(short itemId) {

@@ -427,7 +427,7 @@ public class Actor extends Role {
 	}
 
 	// 灵气未满且没有在恢复时，自动使用恢复灵气的道具
-	private void addGodMp() {
+	private void autoUseGodMpItem() {
 		// The refill item is used only when the bar is not full, no refill is already running
 		// (godWeaponMpRefill == 0) and the super attack is unlocked.
 		if (godWeaponMp != MAX_GOD_WEAPON_MP && addAllGodWeaponMpItem != null
@@ -946,7 +946,7 @@ public class Actor extends Role {
 		}
 	}
 
-	private void addMpSkill(int needMp) {
+	private void autoUseMpItemForSkill(int needMp) {
 		// Potions keep being used until mp reaches needMp or none are left. Each time the stock
 		// runs out, the next potion item is looked up.
 		if (mp < needMp && addMPItem != null && addMPItem.cnt > 0) {
@@ -962,13 +962,13 @@ public class Actor extends Role {
 				addMPItem = null;
 				updateAddItem();
 			}
-			addMpSkill(needMp);
+			autoUseMpItemForSkill(needMp);
 			GameContext.page.setAllRoleTips();
 			MissionManager.getInstance().update();
 		}
 	}
 
-	private void addCurMp() {
+	private void autoUseMpItem() {
 		if ((GameContext.script == null || GameContext.script.isEnd())
 				&& mp < maxMp / 3 && addMPItem != null && addMPItem.cnt > 0) {
 			addMPItem.use();
@@ -982,7 +982,7 @@ public class Actor extends Role {
 				addMPItem = null;
 				updateAddItem();
 			}
-			addCurMp();
+			autoUseMpItem();
 			GameContext.page.setAllRoleTips();
 			MissionManager.getInstance().update();
 		}
@@ -1053,9 +1053,9 @@ public class Actor extends Role {
 			}
 			coolSkill();
 			logicSpirit();
-			addHp();
-			addCurMp();
-			addGodMp();
+			autoUseHpItem();
+			autoUseMpItem();
+			autoUseGodMpItem();
 			updateKeepAttackEffect();
 			initAttackNpcFile();
 
@@ -1412,17 +1412,17 @@ public class Actor extends Role {
 					return;
 				}
 
-				// Before refusing for lack of mp, addMpSkill may use up mp potions automatically.
-				// Its result is checked again afterwards.
+				// Before refusing for lack of mp, autoUseMpItemForSkill may use up mp potions
+				// automatically. Its result is checked again afterwards.
 				if (SKILL_NEED_MP[attackSkillKeyNum7Index] > mp && isPressed7) {
-					addMpSkill(SKILL_NEED_MP[attackSkillKeyNum7Index]);
+					autoUseMpItemForSkill(SKILL_NEED_MP[attackSkillKeyNum7Index]);
 					if (SKILL_NEED_MP[attackSkillKeyNum7Index] > mp) {
 						GameContext.page.dlg.showMessageBox("真气不足");
 						return;
 					}
 				}
 				if (SKILL_NEED_MP[attackSkillKeyNum1Index] > mp && isPressed1) {
-					addMpSkill(SKILL_NEED_MP[attackSkillKeyNum1Index]);
+					autoUseMpItemForSkill(SKILL_NEED_MP[attackSkillKeyNum1Index]);
 					if (SKILL_NEED_MP[attackSkillKeyNum1Index] > mp) {
 						GameContext.page.dlg.showMessageBox("真气不足");
 						return;
@@ -2195,7 +2195,7 @@ public class Actor extends Role {
 			// high-bit flag like the one Actor.getAttackPoint sets.
 			hp -= (curLoseHp & 0xffffff);
 			System.out.println("主角受攻击之后血量：" + hp);
-			addHp();
+			autoUseHpItem();
 			System.out.println("主角补充生命之后血量：" + hp);
 			if (hp <= 0) {
 				setActorDie();
@@ -2219,7 +2219,7 @@ public class Actor extends Role {
 		}
 	}
 
-	public void addHp() {
+	public void autoUseHpItem() {
 		// Once hp drops below half of the maximum, hp potions are used one after another through
 		// recursion until hp reaches half or the potions run out.
 		if (addHPItem != null && hp < maxHp >> 1) {
@@ -2238,7 +2238,7 @@ public class Actor extends Role {
 				updateAddItem();
 			}
 			isAddHpOrMp = true;// 执行吃药动画
-			addHp();
+			autoUseHpItem();
 			GameContext.page.setAllRoleTips();
 			MissionManager.getInstance().update();
 		}
@@ -2319,7 +2319,7 @@ public class Actor extends Role {
 		System.out.println(name + "损失生命:" + curLoseHp);
 		loseHp = hp;// 显示血条的时候用
 		hp -= (curLoseHp & 0xffffff);
-		addHp();
+		autoUseHpItem();
 		if (hp <= 0) {
 			setActorDie();
 		} else {

@@ -612,7 +612,7 @@ public class FlyGame implements BoxListener {
             collisionLogic(actorBullet, startIndexActorBullet, endIndexActorBullet);
             collisionBossLogic();
             delBullet();
-            GameContext.actor.addHp();
+            GameContext.actor.autoUseHpItem();
         }
     }
 

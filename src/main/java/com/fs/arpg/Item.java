@@ -43,7 +43,7 @@ public class Item {
     private int price;
     public boolean isCanEquip() {
         // Only types 1 to 5 can be equipped; CLOAK (6) and above cannot.
-        return type >= 1 && type < 6;
+        return type >= WEAPON && type < CLOAK;
     }
     
     /**

@@ -182,7 +182,7 @@ public class Mission {
                         GameContext.actor.addItem(armorItemID, count, true);
                         // An item of type 8 is kept so that the enhance prompt is offered after
                         // the last message.
-                        if (item.type == 8) {
+                        if (item.type == Item.GEM) {
                             armorItem = item;
                         }
                     }

@@ -357,7 +357,7 @@ public class MyItem {
 			}
 			// On failure only ingredients of type 9 are consumed. On success every ingredient is
 			// removed.
-			if (!isSu && i.item.type == 9) {
+			if (!isSu && i.item.type == Item.ADD_GEM) {
 				GameContext.actor.removeItem(needItemId[index],
 						needItemCount[index]);
 			}
@@ -552,9 +552,9 @@ public class MyItem {
 	}
 
 	public static boolean canOverPosition(int itemType) {
-		return (itemType == 0) || (itemType == 8)
-				|| (itemType == 9)
-				|| (itemType == 7);
+		return (itemType == Item.ITEM) || (itemType == Item.GEM)
+				|| (itemType == Item.ADD_GEM)
+				|| (itemType == Item.MISSION);
 	}
 
 	public static boolean autoUse(short itemId) {
@@ -566,8 +566,8 @@ public class MyItem {
 	}
 
 	public static boolean canSale(int itemType) {
-		return (itemType == 0) || (itemType == 8)
-				|| (itemType == 9);
+		return (itemType == Item.ITEM) || (itemType == Item.GEM)
+				|| (itemType == Item.ADD_GEM);
 	}
 
 	public boolean canSale() {
@@ -583,7 +583,7 @@ public class MyItem {
 		int effectCnt = stream.readShort();
 		for (int ieffect = 0; ieffect < effectCnt; ieffect++) {
 			int len = stream.readShort();
-			if (stream.readShort() == 15) {
+			if (stream.readShort() == UP_GRADE_TYPE) {
 				return stream.readByte();
 			} else {
 				stream.skip(len - 2);
@@ -600,7 +600,7 @@ public class MyItem {
 		int effectCnt = stream.readShort();
 		for (int ieffect = 0; ieffect < effectCnt; ieffect++) {
 			int len = stream.readShort();
-			if (stream.readShort() == 15) {
+			if (stream.readShort() == UP_GRADE_TYPE) {
 				int dataCnt = stream.readByte();
 				return lv < dataCnt;
 			} else {
@@ -620,7 +620,7 @@ public class MyItem {
 		int effectCnt = stream.readShort();
 		for (int ieffect = 0; ieffect < effectCnt; ieffect++) {
 			int len = stream.readShort();
-			if (stream.readShort() == 15) {
+			if (stream.readShort() == UP_GRADE_TYPE) {
 				int dataCnt = stream.readByte();
 				if (dataCnt > lv) {
 					for (int ilv = 1; ilv < lv; ilv++) {
@@ -1246,14 +1246,14 @@ public class MyItem {
 
 	private void addMaxSpeedEffect_install(FishStream stream) {
 		int pt = stream.readInt();
-		GameContext.actor.getNormalAction(1).changeSpeed(pt);
+		GameContext.actor.getNormalAction(RoleConst.ST_MOVE).changeSpeed(pt);
 		GameContext.actor.curAct.updateSpeed(GameContext.actor);
 		GameContext.actor.equipSpeed += pt;
 	}
 
 	private void addMaxSpeedEffect_uninstall(FishStream stream) {
 		int pt = stream.readInt();
-		GameContext.actor.getNormalAction(1).changeSpeed(-pt);
+		GameContext.actor.getNormalAction(RoleConst.ST_MOVE).changeSpeed(-pt);
 		GameContext.actor.curAct.updateSpeed(GameContext.actor);
 		GameContext.actor.equipSpeed -= pt;
 	}

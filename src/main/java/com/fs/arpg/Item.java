@@ -119,7 +119,7 @@ public class Item {
             // read() returns one unsigned byte, 0 to 255, or -1 at end of stream.
             lvIndex = dataIn.read();
             // The short is masked to unsigned, so prices range 0 to 65535.
-            price = (int) (dataIn.readShort() & 0xffff);
+            price = dataIn.readShort() & 0xffff;
             itemLvIndex = dataIn.read();//读装备等级
             int effectLen = dataIn.readShort(); 
             effects = new byte[effectLen];

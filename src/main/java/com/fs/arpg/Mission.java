@@ -198,8 +198,7 @@ public class Mission {
             if (armorItem != null) {
                 StringBuffer buf = new StringBuffer("获得{").append(armorItem.name).append("}，功能：").append(armorItem.description).append("是否立刻淬炼?");
                 GameContext.page.dlg.btnBoxOp = (byte) 118;
-                String msg = buf.toString();
-                GameContext.page.dlg.showButtonBox(msg.toCharArray());
+                GameContext.page.dlg.showButtonBox(buf.toString().toCharArray());
                 armorItem = null;
                 curAwardCount = -1;
                 return false;

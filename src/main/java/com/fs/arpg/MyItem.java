@@ -529,7 +529,7 @@ public class MyItem {
 					buf.append(istr);
 					buf.append(" | ");
 				}
-				int b = (int) data[i] & 0x00ff;
+				int b = data[i] & 0x00ff;
 				String bstr = Integer.toHexString(b);
 				if (bstr.length() == 1) {
 					buf.append('0');
@@ -1201,8 +1201,7 @@ public class MyItem {
 
 	private void addGodWeaponHpEffect_use(FishStream stream) {
 		int pt = stream.readInt();
-		final Actor actor = GameContext.actor;
-		actor.godWeaponMpRefill = pt;
+		GameContext.actor.godWeaponMpRefill = pt;
 	}
 
 	private String addGodWeaponHpEffect_desc(FishStream stream) {
@@ -1407,9 +1406,7 @@ public class MyItem {
 			stream.skip(dataLen);
 		}
 		if (op == 3) {
-			Actor actor;
-			actor = GameContext.actor;
-			actor.curSkillCount -= price;
+			GameContext.actor.curSkillCount -= price;
 			// Reaching the last level sets the game variable once more per upgrade at or above it.
 			lv += 1;
 			if (lv >= dataCnt) {

@@ -376,8 +376,8 @@ public class Actor extends Role {
 
 		out.writeShort(MyItem.hpLimitTimes);
 		out.writeShort(MyItem.mpLimitTimes);
-		out.writeShort(MyItem.buy32Times);
-		out.writeShort(MyItem.buy33Times);
+		out.writeShort(MyItem.apLimitTimes);
+		out.writeShort(MyItem.dpLimitTimes);
 	}
 
 	public short[] getCurActorImages() {
@@ -636,8 +636,8 @@ public class Actor extends Role {
 
 		MyItem.hpLimitTimes = in.readShort();
 		MyItem.mpLimitTimes = in.readShort();
-		MyItem.buy32Times = in.readShort();
-		MyItem.buy33Times = in.readShort();
+		MyItem.apLimitTimes = in.readShort();
+		MyItem.dpLimitTimes = in.readShort();
 
 		changeDir();
 		updateSkillData();

@@ -59,10 +59,10 @@ public class Item {
                 price = 500 + 100 * MyItem.mpLimitTimes;
                 break;
             case 6:
-                price = 500 + 100 * MyItem.buy32Times;
+                price = 500 + 100 * MyItem.apLimitTimes;
                 break;
             case 7:
-                price = 500 + 100 * MyItem.buy33Times;
+                price = 500 + 100 * MyItem.dpLimitTimes;
                 break;
         }
         // A right shift by one halves the price, rounding down.

@@ -5398,14 +5398,14 @@ public class MenuView implements PageSize {
 			case 6: //罗汉果
 				actor.loseMoney(price);
 				myItem.use();
-				MyItem.buy32Times++;
+				MyItem.apLimitTimes++;
 				dlg.showMessageBox("罗汉果购买并已使用,攻击力增加10点".toCharArray());
 				break;
 				
 			case 7:// 强身丸
 				actor.loseMoney(price);
 				myItem.use();
-				MyItem.buy33Times++;
+				MyItem.dpLimitTimes++;
 				dlg.showMessageBox("强身丸购买并已使用, 防御增加5点".toCharArray());
 				break;		
 				

@@ -82,8 +82,8 @@ public class MyItem {
 	static boolean halfPrice;
 	static int hpLimitTimes;
 	static int mpLimitTimes;
-	static int buy32Times;
-	static int buy33Times;
+	static int apLimitTimes;
+	static int dpLimitTimes;
 	static MyItem instance = new MyItem();
 
 	public MyItem() {

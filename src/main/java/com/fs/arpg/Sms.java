@@ -44,8 +44,8 @@ public class Sms implements CostListener {
 	public void resetRms() {
 		MyItem.hpLimitTimes = 0;
 		MyItem.mpLimitTimes = 0;
-		MyItem.buy32Times = 0;
-		MyItem.buy33Times = 0;
+		MyItem.apLimitTimes = 0;
+		MyItem.dpLimitTimes = 0;
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class MyItem {
 	public static final byte SUPER_ATTACK_EFFECT = 17;
 	public static final byte ITEM_CREATE_ITEM_TYPE = 18;
 	public static final byte CHANGE_ACTOR_ATTACK_TYPE = 16;
-	public static final byte RICE_ACTOR_TYPE = 20;
+	public static final byte RISE_ACTOR_TYPE = 20;
 	public static final byte ADD_GOD_ATTACK = 21;
 	public static final byte DEFENSE_DAMAGE_PERCENT_TYPE = 22;
 	public static final byte ADD_GEM_TYPE = 23;
@@ -73,7 +73,7 @@ public class MyItem {
 	/**
 	 * Maps the 4-bit slot field of a CHANGE_ACTOR_IMAGE_TYPE entry to an index in actor.imgs.
 	 */
-	final short[] ACTOR_IMS_INDEX = new short[] { 0, 0, 2, 0, 0, 1 };
+	final short[] ACTOR_IMGS_INDEX = new short[] { 0, 0, 2, 0, 0, 1 };
 	/**
 	 * Shared by every MyItem. setData repositions it, so an effect list must be read to the end
 	 * before another list is opened.
@@ -275,7 +275,7 @@ public class MyItem {
 
 	/**
 	 * Payload: a byte count, then one short per image. The top 4 bits pick the slot through
-	 * ACTOR_IMS_INDEX and the low 12 bits are the image id. For example 0x2005 selects slot index
+	 * ACTOR_IMGS_INDEX and the low 12 bits are the image id. For example 0x2005 selects slot index
 	 * 2 and image 5.
 	 */
 	private void changeActorImage_install(FishStream stream) {
@@ -287,7 +287,7 @@ public class MyItem {
 		for (int index = 0; index < count; index++) {
 			int data = stream.readShort();
 			int imgIndex = data >> 12 & 0x000f;
-			imgIndex = ACTOR_IMS_INDEX[imgIndex];
+			imgIndex = ACTOR_IMGS_INDEX[imgIndex];
 			// Stops at the first slot the actor does not have. Entries after it are not read.
 			if (actor.imgs.length <= imgIndex) {
 				break;
@@ -344,7 +344,7 @@ public class MyItem {
 		short itemId = dataIn.readShort();
 		int needMoney = dataIn.readInt();
 		// The success roll uses the payload's percent on a 0-100 scale.
-		boolean isSu = GameContext.isSucess((dataIn.readByte() & 0x00ff), 0,
+		boolean isSuccess = GameContext.isSucess((dataIn.readByte() & 0x00ff), 0,
 				100);
 		// The cost is deducted before the roll is known, so it is paid on failure too.
 		GameContext.actor.curSkillCount -= needMoney;
@@ -357,16 +357,16 @@ public class MyItem {
 			}
 			// On failure only ingredients of type 9 are consumed. On success every ingredient is
 			// removed.
-			if (!isSu && i.item.type == Item.ADD_GEM) {
+			if (!isSuccess && i.item.type == Item.ADD_GEM) {
 				GameContext.actor.removeItem(needItemId[index],
 						needItemCount[index]);
 			}
-			if (isSu) {
+			if (isSuccess) {
 				GameContext.actor.removeItem(needItemId[index],
 						needItemCount[index]);
 			}
 		}
-		if (isSu) {
+		if (isSuccess) {
 			GameContext.actor.addItem(itemId, true);
 			MyItem newOne = GameContext.actor.getMyItemFromId(itemId);
 			// The result inherits the stone data of the last ingredient processed in the loop
@@ -943,7 +943,7 @@ public class MyItem {
 			stream.skip(effectLen - 2);
 			s = null;
 			break;
-		case RICE_ACTOR_TYPE:
+		case RISE_ACTOR_TYPE:
 			s = itemRiseEffect_desc();
 			break;
 		case ADD_GOD_ATTACK:
@@ -1558,7 +1558,7 @@ public class MyItem {
 			myItem.addMagicWeaponMp(stream.readInt());
 			break;
 		case ADD_MP_PER_SECOND:
-			addMpPerSecondEffort_use(stream, myItem);
+			addMpPerSecondEffect_use(stream, myItem);
 			break;
 		case ADD_ACTOR_SPIRIT_TYPE:
 			addActorSpiritEffect_use(stream, myItem);
@@ -1620,7 +1620,7 @@ public class MyItem {
 		case ITEM_CREATE_ITEM_TYPE:
 			itemCreateItem_use(stream);
 			break;
-		case RICE_ACTOR_TYPE:
+		case RISE_ACTOR_TYPE:
 			itemRiseEffect_use();
 			break;
 		case ADD_GOD_WEAPON_HP:
@@ -1746,24 +1746,24 @@ public class MyItem {
 	 * around them. That lets the caller continue after the upgrade record.
 	 */
 	private void upGradeType_use(FishStream stream) {
-		int curOffest = stream.offset;
+		int curOffset = stream.offset;
 		boolean isEquip = false;
 		if (GameContext.actor.isEquip(this.item, this.lv)) {
 			isEquip = true;
 			GameContext.actor.equipmentItem[this.item.type - 1].uninstall();
 			GameContext.actor.equipmentItem[this.item.type - 1] = null;
 		}
-		stream.offset = curOffest;
+		stream.offset = curOffset;
 		doUpgradeEffect(stream, 3);
-		curOffest = stream.offset;
+		curOffset = stream.offset;
 		if (isEquip) {
 			GameContext.actor.equipmentItem[this.item.type - 1] = this;
 			GameContext.actor.equipmentItem[this.item.type - 1].install();
 		}
-		stream.offset = curOffest;
+		stream.offset = curOffset;
 	}
 
-	private void addMpPerSecondEffort_use(FishStream stream, MyItem myItem) {
+	private void addMpPerSecondEffect_use(FishStream stream, MyItem myItem) {
 		int pt = stream.readInt();
 		myItem.stoneMpPerSecond += pt;
 	}

@@ -12,10 +12,10 @@ public class Item {
 
     public static final int WEAPON = 1;
     public static final int ARMOR = 2;
-    public static final int JEWELRY = 3;
-    public static final int NECKLACE = 4;    
-    public static final int BELT = 5;
-    public static final int CLOAK = 6;
+    public static final int HELMET = 3;
+    public static final int BRACER = 4;    
+    public static final int BOOTS = 5;
+    public static final int CARD = 6;
     public static final int MISSION = 7;//任务
     
     public static final int GEM = 8; //宝石
@@ -42,8 +42,8 @@ public class Item {
     byte[] effects;
     private int price;
     public boolean isCanEquip() {
-        // Only types 1 to 5 can be equipped; CLOAK (6) and above cannot.
-        return type >= WEAPON && type < CLOAK;
+        // Only types 1 to 5 can be equipped; CARD (6) and above cannot.
+        return type >= WEAPON && type < CARD;
     }
     
     /**

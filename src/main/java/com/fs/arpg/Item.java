@@ -24,7 +24,7 @@ public class Item {
     public static final int BLUEPRINT = 10; //图纸
     public static final int INDEX = 5;
     public static final int SUPER_WEAPON_ID = 200;
-    public static final String OPEN_BOX_TEST = "是否开宝箱";
+    public static final String OPEN_BOX_TEXT = "是否开宝箱";
     
     static Image icon;
     static Image iconBack;
@@ -71,7 +71,7 @@ public class Item {
     /**
      * Any level above 4, or below 0, shows as the top grade.
      */
-    public String itemLvIndex(int lv){
+    public String getItemLvName(int lv){
         switch(lv){
             case 0:
                 return "普通";
@@ -88,7 +88,7 @@ public class Item {
         }
     }
     
-    public String itemLvIndex(){
+    public String getItemLvName(){
         switch(itemLvIndex){
             case 0:
                 return "普通";

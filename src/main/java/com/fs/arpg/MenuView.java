@@ -975,7 +975,7 @@ public class MenuView implements PageSize {
             g.setColor(0xff8d11);
             font.drawString(g, "物品等级", WORD_X, WORD_Y, 0);
             g.setColor(curMenuItem.item.getNameColor());
-            font.drawString(g, curMenuItem.item.itemLvIndex(), WORD_X + 70, WORD_Y, 0);
+            font.drawString(g, curMenuItem.item.getItemLvName(), WORD_X + 70, WORD_Y, 0);
             WORD_Y += 20;
             g.setColor(0xff8d11);
             font.drawString(g, "使用等级", WORD_X, WORD_Y, 0);
@@ -2867,7 +2867,7 @@ public class MenuView implements PageSize {
 
 			}
 			
-				buf.append("物品等级").append(' ').append(item.item.itemLvIndex()).append('|');
+				buf.append("物品等级").append(' ').append(item.item.getItemLvName()).append('|');
 				buf.append("使用等级").append(' ').append(item.item.lvIndex).append('|');
 				if(refineryBag[refineryBagIdx].item.isCanEquip() 
 						&& refineryBag[refineryBagIdx].item.type != 3)
@@ -2961,7 +2961,7 @@ public class MenuView implements PageSize {
 					  buf.append('|');
 				  }
 			   }
-				buf.append("物品等级").append(' ').append(item.item.itemLvIndex()).append('|');
+				buf.append("物品等级").append(' ').append(item.item.getItemLvName()).append('|');
 				buf.append("使用等级").append(' ').append(item.item.lvIndex).append('|');
 			
 			// 是否允许镶嵌宝石，和已镶嵌的宝石

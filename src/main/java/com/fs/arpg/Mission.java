@@ -65,8 +65,8 @@ public class Mission {
      * mission information
      */
     public char[] desc;
-    Item armorItem = null;
-    short armorItemID = 0;
+    Item enchantGem = null;
+    short awardItemID = 0;
     int missionFinishCount;
 
     public int getMissionFinishMapId() {
@@ -165,11 +165,11 @@ public class Mission {
                     break;
                 case AWARD_ITEM:
                     int count = missionAward[curAwardCount - missionFinishCount] & 0xff;
-                    armorItemID = (short) ((missionAward[curAwardCount - missionFinishCount] >> 8) & 0xffff);
-                    Item item = GameContext.getItem(armorItemID);
+                    awardItemID = (short) ((missionAward[curAwardCount - missionFinishCount] >> 8) & 0xffff);
+                    Item item = GameContext.getItem(awardItemID);
                     // Items that can be used on the spot are used at once instead of being added
                     // to the bag.
-                    if (MyItem.autoUse(armorItemID)) {
+                    if (MyItem.autoUse(awardItemID)) {
                         MyItem.instance.item = item;
                         MyItem.instance.use();
                         StringBuffer buf = new StringBuffer();
@@ -179,11 +179,11 @@ public class Mission {
                         buf.append(MyItem.instance.getEffectsDescription());
                         GameContext.page.showFlashNote(buf.toString().toCharArray());
                     } else {
-                        GameContext.actor.addItem(armorItemID, count, true);
+                        GameContext.actor.addItem(awardItemID, count, true);
                         // An item of type 8 is kept so that the enhance prompt is offered after
                         // the last message.
                         if (item.type == Item.GEM) {
-                            armorItem = item;
+                            enchantGem = item;
                         }
                     }
                     break;
@@ -195,11 +195,11 @@ public class Mission {
         // All messages have been shown. An enhance prompt switches to state -1; otherwise the
         // sequence ends.
         if (curAwardCount > allAwardCount - 1) {
-            if (armorItem != null) {
-                StringBuffer buf = new StringBuffer("获得{").append(armorItem.name).append("}，功能：").append(armorItem.description).append("是否立刻淬炼?");
+            if (enchantGem != null) {
+                StringBuffer buf = new StringBuffer("获得{").append(enchantGem.name).append("}，功能：").append(enchantGem.description).append("是否立刻淬炼?");
                 GameContext.page.dlg.btnBoxOp = (byte) 118;
                 GameContext.page.dlg.showButtonBox(buf.toString().toCharArray());
-                armorItem = null;
+                enchantGem = null;
                 curAwardCount = -1;
                 return false;
             }
@@ -210,7 +210,7 @@ public class Mission {
             }
             if (evtId == 200) {
                 curAwardCount--;
-                GameContext.page.menuView.showEnchant(armorItemID);
+                GameContext.page.menuView.showEnchant(awardItemID);
             }
             return false;
         } else if (curAwardCount == -2) {
@@ -368,7 +368,7 @@ public class Mission {
         // Holds the last valid index into awardStr.
         allAwardCount = awardStr.length - 1;
         Item item;
-        int tmpValue;
+        int amount;
         for (int i = 0; i < count; i++) {
             int key = (missionAward[i]>>24)&0xff;
             switch (key) {
@@ -380,8 +380,8 @@ public class Mission {
                     break;
                 case AWARD_ITEM:
                     item = GameContext.getItem((short) ((missionAward[i] >> 8) & 0xffff));
-                    tmpValue = missionAward[i] & 0xff;
-                    awardStr[i + missionFinishCount] = new StringBuffer().append("获得").append(item.name).append(tmpValue).append("个").toString();
+                    amount = missionAward[i] & 0xff;
+                    awardStr[i + missionFinishCount] = new StringBuffer().append("获得").append(item.name).append(amount).append("个").toString();
                     break;
                 case AWARD_OTHER:
                     int skillPoint = missionAward[i] & 0xffff;

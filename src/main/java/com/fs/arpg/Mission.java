@@ -67,7 +67,7 @@ public class Mission {
     public char[] desc;
     Item enchantGem = null;
     short awardItemID = 0;
-    int missionFinishCount;
+    int firstAwardLine;
 
     public int getMissionFinishMapId() {
         // A follow-up step with mapID 0 has no map of its own, so this mission's map is used.
@@ -153,19 +153,19 @@ public class Mission {
     boolean isShowEnd(int evtId) {
         // The index goes below zero while the opening lines of awardStr are shown, so no award is
         // paid for them.
-        if ((curAwardCount - missionFinishCount) >= 0) {
+        if ((curAwardCount - firstAwardLine) >= 0) {
             // For example, 0x0200A005 has type 2 (item), item id 0x00A0 and count 5.
-            int key = (missionAward[curAwardCount - missionFinishCount]>>24)&0xff;
+            int key = (missionAward[curAwardCount - firstAwardLine]>>24)&0xff;
             switch (key) {
                 case AWARD_MONEY:
-                    GameContext.actor.addMoney(missionAward[curAwardCount - missionFinishCount] & 0xffff);
+                    GameContext.actor.addMoney(missionAward[curAwardCount - firstAwardLine] & 0xffff);
                     break;
                 case AWARD_EX:
-                    GameContext.actor.addEx(missionAward[curAwardCount - missionFinishCount] & 0xffff);
+                    GameContext.actor.addEx(missionAward[curAwardCount - firstAwardLine] & 0xffff);
                     break;
                 case AWARD_ITEM:
-                    int count = missionAward[curAwardCount - missionFinishCount] & 0xff;
-                    awardItemID = (short) ((missionAward[curAwardCount - missionFinishCount] >> 8) & 0xffff);
+                    int count = missionAward[curAwardCount - firstAwardLine] & 0xff;
+                    awardItemID = (short) ((missionAward[curAwardCount - firstAwardLine] >> 8) & 0xffff);
                     Item item = GameContext.getItem(awardItemID);
                     // Items that can be used on the spot are used at once instead of being added
                     // to the bag.
@@ -188,7 +188,7 @@ public class Mission {
                     }
                     break;
                 case AWARD_OTHER:
-                    GameContext.actor.curSkillCount += missionAward[curAwardCount - missionFinishCount] & 0xffff;
+                    GameContext.actor.curSkillCount += missionAward[curAwardCount - firstAwardLine] & 0xffff;
                     break;
             }
         }
@@ -355,13 +355,13 @@ public class Mission {
         if (missionOverStr != null) {
             // The extra lines plus one completion line come before the award lines; isShowEnd
             // subtracts this offset.
-            missionFinishCount = missionOverStr.length + 1;
-            awardStr = new String[count + missionFinishCount];
+            firstAwardLine = missionOverStr.length + 1;
+            awardStr = new String[count + firstAwardLine];
             System.arraycopy(missionOverStr, 0, awardStr, 0, missionOverStr.length);
             awardStr[missionOverStr.length] = new StringBuffer("任务:").append(name).append(" ").append(StringManager.getInstance().getString((short) 21)).toString();
         } else {
-            missionFinishCount = 1;
-            awardStr = new String[count + missionFinishCount];
+            firstAwardLine = 1;
+            awardStr = new String[count + firstAwardLine];
             awardStr[0] = new StringBuffer("任务:").append(name).append(" ").append(StringManager.getInstance().getString((short) 21)).toString();
         }
         curAwardCount = 0;
@@ -373,19 +373,19 @@ public class Mission {
             int key = (missionAward[i]>>24)&0xff;
             switch (key) {
                 case AWARD_MONEY:
-                    awardStr[i + missionFinishCount] = new StringBuffer().append("获得金钱").append(missionAward[i] & 0xffff).toString();
+                    awardStr[i + firstAwardLine] = new StringBuffer().append("获得金钱").append(missionAward[i] & 0xffff).toString();
                     break;
                 case AWARD_EX:
-                    awardStr[i + missionFinishCount] = new StringBuffer().append("获得经验").append(missionAward[i] & 0xffff).toString();
+                    awardStr[i + firstAwardLine] = new StringBuffer().append("获得经验").append(missionAward[i] & 0xffff).toString();
                     break;
                 case AWARD_ITEM:
                     item = GameContext.getItem((short) ((missionAward[i] >> 8) & 0xffff));
                     amount = missionAward[i] & 0xff;
-                    awardStr[i + missionFinishCount] = new StringBuffer().append("获得").append(item.name).append(amount).append("个").toString();
+                    awardStr[i + firstAwardLine] = new StringBuffer().append("获得").append(item.name).append(amount).append("个").toString();
                     break;
                 case AWARD_OTHER:
                     int skillPoint = missionAward[i] & 0xffff;
-                    awardStr[i + missionFinishCount] = new StringBuffer().append("获得真元").append(skillPoint).toString();
+                    awardStr[i + firstAwardLine] = new StringBuffer().append("获得真元").append(skillPoint).toString();
                     break;
             }
         }

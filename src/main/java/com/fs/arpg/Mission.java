@@ -13,7 +13,7 @@ public class Mission {
     static final int AWARD_MONEY = 0;
     static final int AWARD_EX = 1;
     static final int AWARD_ITEM = 2;
-    static final int AWARD_OTHER = 3;
+    static final int AWARD_SKILL_POINT = 3;
     /** 
      * if this mission has end or next step to be doing ,mission will set this var as next mission's Linked point. 
      */
@@ -187,7 +187,7 @@ public class Mission {
                         }
                     }
                     break;
-                case AWARD_OTHER:
+                case AWARD_SKILL_POINT:
                     GameContext.actor.curSkillCount += missionAward[curAwardCount - firstAwardLine] & 0xffff;
                     break;
             }
@@ -236,7 +236,7 @@ public class Mission {
             missionAward[i] |= (awardID<<24);
             switch (awardID) {
                 case AWARD_MONEY:
-                case AWARD_OTHER:
+                case AWARD_SKILL_POINT:
                     // Only the low 16 bits of the amount are kept, so 70000 becomes 4464.
                     missionAward[i] |= dataIn.readInt() & 0xffff;
                     break;
@@ -383,7 +383,7 @@ public class Mission {
                     amount = missionAward[i] & 0xff;
                     awardStr[i + firstAwardLine] = new StringBuffer().append("获得").append(item.name).append(amount).append("个").toString();
                     break;
-                case AWARD_OTHER:
+                case AWARD_SKILL_POINT:
                     int skillPoint = missionAward[i] & 0xffff;
                     awardStr[i + firstAwardLine] = new StringBuffer().append("获得真元").append(skillPoint).toString();
                     break;

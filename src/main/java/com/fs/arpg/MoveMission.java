@@ -32,10 +32,10 @@ public class MoveMission extends Mission {
 		}
 	}
 	public int drawDescription(Graphics g, int x, int y, int width) {
-		int drawDescription;
+		int height;
 		// Once done, a following end mission supplies the text instead of this one.
 		if(isDone && endMission!=null){
-			drawDescription = endMission.drawDescription(g, x, y, width);
+			height = endMission.drawDescription(g, x, y, width);
 		}else{
 			StringBuffer buf = new StringBuffer(varName);
 			if(isDone){
@@ -43,9 +43,9 @@ public class MoveMission extends Mission {
 			}else{
 				buf.append("(未完成)");
 			}
-			drawDescription = FishFont.getInstance().drawCharsAlignLeft(g,buf.toString().toCharArray(), x, y+3, width);
+			height = FishFont.getInstance().drawCharsAlignLeft(g,buf.toString().toCharArray(), x, y+3, width);
 		}
-		return drawDescription;
+		return height;
 	}
 	public int getDesHeight(int width) {
 		int desHeight;

@@ -23,7 +23,7 @@ public class EffortManager {
 	public int[] allEffortPoints;
 	public boolean[] allEffortFinish;
 	/** The points of every achievement reached. */
-	public int allEffortCount;
+	public int totalEffortPoints;
 
 	String[] allEffortDec;
 	byte[] category;
@@ -117,7 +117,7 @@ public class EffortManager {
 		for (int i = 0; i < allEffortFinish.length; i++) {
 			allEffortFinish[i] = false;
 		}
-		allEffortCount = 0;
+		totalEffortPoints = 0;
 		records = new int[4];
 		records[RECORD_LV] = 1;
 	}
@@ -154,7 +154,7 @@ public class EffortManager {
 				int v = varName[i] != null ? GameContext.getVar(varName[i]) : records[record[i]];
 				if (v >= value[i]) {
 					allEffortFinish[i] = true;
-					allEffortCount += allEffortPoints[i];
+					totalEffortPoints += allEffortPoints[i];
 					newNames[count++] = allEffortName[i];
 				}
 			}
@@ -177,11 +177,11 @@ public class EffortManager {
 	}
 
 	public void read(DataInputStream in) throws IOException {
-		allEffortCount = 0;
+		totalEffortPoints = 0;
 		for (int i = 0; i < allEffortFinish.length; i++) {
 			allEffortFinish[i] = in.readBoolean();
 			if (allEffortFinish[i]) {
-				allEffortCount += allEffortPoints[i];
+				totalEffortPoints += allEffortPoints[i];
 			}
 		}
 		for (int i = 0; i < records.length; i++) {

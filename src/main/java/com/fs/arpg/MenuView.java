@@ -3868,7 +3868,7 @@ public class MenuView implements PageSize {
         g.setColor(0xe2a018);
         FishFont.getInstance().drawString(g, "\u6210\u5c31\u70b9", WORD_X, 50, 0);//成就点
         g.setColor(0xfdf1a5);
-        FishFont.getInstance().drawString(g, "" + EffortManager.getInstance().allEffortCount, WORD_X, FishFont.getInstance().getHeight() + 50, 0);
+        FishFont.getInstance().drawString(g, "" + EffortManager.getInstance().totalEffortPoints, WORD_X, FishFont.getInstance().getHeight() + 50, 0);
         if (effortTest == null || effortTest.length == 0) {
             drawCode(g);
             return;

@@ -45,7 +45,7 @@ public class EffortTest {
 		efforts.update();
 		int i = indexOf("初窥门径");
 		assertTrue(efforts.allEffortFinish[i]);
-		assertEquals(efforts.allEffortPoints[i], efforts.allEffortCount);
+		assertEquals(efforts.allEffortPoints[i], efforts.totalEffortPoints);
 		assertArrayEquals(new String[] { "初窥门径" }, page.menuView.effortDrawName);
 		assertEquals("2", efforts.getCodeStr()[2]);
 		page.menuView.effortDrawName = null;

@@ -130,7 +130,7 @@ public class GamePageTest {
 		EffortManager efforts = EffortManager.getInstance();
 		GameContext.setVar("主线任务", 1);
 		efforts.update();
-		int points = efforts.allEffortCount;
+		int points = efforts.totalEffortPoints;
 		page.dlg.btnBoxOp = 10;
 		page.doOkButtonFire();
 		assertTrue(GameContext.isHaveRms());
@@ -156,7 +156,7 @@ public class GamePageTest {
 		assertTrue(missions.getMission(6).isFail);
 		assertEquals(1, missions.getMainMissionMapID());
 		assertTrue(efforts.allEffortFinish[Arrays.asList(efforts.allEffortName).indexOf("初出茅庐")]);
-		assertEquals(points, efforts.allEffortCount);
+		assertEquals(points, efforts.totalEffortPoints);
 	}
 
 	@Test

@@ -2394,7 +2394,7 @@ public class Actor extends Role {
 	}
 
 	public void addMyItem(MyItem i) {
-		if (!i.canOverPosition()) {
+		if (!i.canStack()) {
 			items.put(i.getId(), i);
 			if (i.item.type == Item.ARMOR) {
 				GameContext.addVar("获得防具", 1);
@@ -2430,7 +2430,7 @@ public class Actor extends Role {
 			}
 			MyItem i = (MyItem) items.get(itemId);
 			// A non-stackable item that is already owned is not added again.
-			if (MyItem.canOverPosition(item.type)) {
+			if (MyItem.canStack(item.type)) {
 				if (i == null) {
 					i = new MyItem(itemId);
 					i.cnt = itemCount;
@@ -2497,7 +2497,7 @@ public class Actor extends Role {
 		int i;
 		for (i = 0; i < itemSize; i++) {
 			MyItem item = (MyItem) items.value(i);
-			if (item.canOverPosition()) {
+			if (item.canStack()) {
 				itemCnt++;
 			}
 		}
@@ -2511,7 +2511,7 @@ public class Actor extends Role {
 			int itemIdx = 0;
 			for (; i < itemSize; i++) {
 				MyItem item = (MyItem) items.value(i);
-				if (item.canOverPosition()) {
+				if (item.canStack()) {
 					commonItems[itemIdx] = item;
 					itemIdx++;
 				}
@@ -2560,7 +2560,7 @@ public class Actor extends Role {
 					+ itemId
 					+ " count:"
 					+ itemCount);
-		} else if (i.canOverPosition()) {
+		} else if (i.canStack()) {
 			i.cnt -= itemCount;
 			if (i.cnt <= 0) {
 				items.remove(itemId);

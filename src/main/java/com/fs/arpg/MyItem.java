@@ -547,11 +547,11 @@ public class MyItem {
 		}
 	}
 
-	public boolean canOverPosition() {
-		return canOverPosition(item.type);
+	public boolean canStack() {
+		return canStack(item.type);
 	}
 
-	public static boolean canOverPosition(int itemType) {
+	public static boolean canStack(int itemType) {
 		return (itemType == Item.ITEM) || (itemType == Item.GEM)
 				|| (itemType == Item.ADD_GEM)
 				|| (itemType == Item.MISSION);

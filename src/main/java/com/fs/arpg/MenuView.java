@@ -64,7 +64,7 @@ public class MenuView implements PageSize {
 	
 	char[] takeTxt;
 	PaintUnit imgKey9;
-	Image imgSKillBIgAN;
+	Image imgSkillBigAn;
 	
 	private Image imgActorGodMp;
 	private Image imgActorGodNum;
@@ -627,12 +627,12 @@ public class MenuView implements PageSize {
 	private int menuItemTitleSelect;//菜单选中
 	private short[] curNeedItemCnt;
 	
-	private Image imgSKillShowBack;
-	private Image imgSKillShowBackAn;
+	private Image imgSkillShowBack;
+	private Image imgSkillShowBackAn;
 	Image imgMenuItemSelect;
 	Image imgMenuItemSelect2;
 	private Image imgSkillName;
-	private Image imgSKillShow;
+	private Image imgSkillShow;
 	
 	private Image imgSkillBack;
 	private Image imgSkillBackPoint;
@@ -6488,12 +6488,12 @@ public class MenuView implements PageSize {
 		imgMgr.removeImage(imgSkillIcon);
 		imgSkillIcon = null;
 
-		imgMgr.removeImage(imgSKillShow);
-		imgMgr.removeImage(imgSKillShowBack);
-		imgMgr.removeImage(imgSKillShowBackAn);
-		imgSKillShow = null;
-		imgSKillShowBack = null;
-		imgSKillShowBackAn = null;
+		imgMgr.removeImage(imgSkillShow);
+		imgMgr.removeImage(imgSkillShowBack);
+		imgMgr.removeImage(imgSkillShowBackAn);
+		imgSkillShow = null;
+		imgSkillShowBack = null;
+		imgSkillShowBackAn = null;
 
 		imgMgr.removeImage(imgSkillTianShu);
 		imgMgr.removeImage(imgSkillXuanTian);
@@ -6663,7 +6663,7 @@ public class MenuView implements PageSize {
 		imgChangeSkillAn = imgMgr.getImage((short) 285);
 		imgSkillFrame = imgMgr.getImage((short) 287);
 		imgSkillBig = imgMgr.getImage((short) 288);
-		imgSKillBIgAN = imgMgr.getImage((short) 289);
+		imgSkillBigAn = imgMgr.getImage((short) 289);
 		imgGodWeapon = imgMgr.getImage((short) 290);
 	}
 
@@ -6715,7 +6715,7 @@ public class MenuView implements PageSize {
 				int curGodHeight = GameContext.actor.godWeaponMp * GOD_HEIGHT
 						/ 100;
 				g.drawImage(imgGodWeapon, GOD_X, GOD_Y, 0);
-				Util.drawClipImage(g, imgSKillBIgAN, GOD_X, GOD_Y + GOD_HEIGHT
+				Util.drawClipImage(g, imgSkillBigAn, GOD_X, GOD_Y + GOD_HEIGHT
 						- curGodHeight, 0, GOD_HEIGHT - curGodHeight, GOD_WIDTH,
 						curGodHeight);
 			} else {
@@ -6763,10 +6763,10 @@ public class MenuView implements PageSize {
 			// When Tian may not be used and index 0 is selected, both slots are drawn from the
 			// dark image regardless of what has been learned.
 			if ((ScriptEngine.isCanUseTian == false && curAttackindex == 0)) {
-				Util.drawClipImage(g, imgSKillBIgAN, skillX, skillY,
+				Util.drawClipImage(g, imgSkillBigAn, skillX, skillY,
 						curAttackindex * 2 * imgBackWidth, 0, imgBackWidth,
 						imgBackHeight);
-				Util.drawClipImage(g, imgSKillBIgAN, skillX
+				Util.drawClipImage(g, imgSkillBigAn, skillX
 						- imgSkillFrame.getWidth() - 5, skillY, (curAttackindex
 						* 2 + 1) * imgBackWidth, 0, imgBackWidth, imgBackHeight);
 			} else {
@@ -6781,7 +6781,7 @@ public class MenuView implements PageSize {
 					Util.drawClipImage(g, imgSkillBig, skillX, skillY,
 							curAttackindex * 2 * imgBackWidth, 0, imgBackWidth,
 							imgBackHeight);
-					Util.drawClipImage(g, imgSKillBIgAN, skillX, skillY, 0, 0,
+					Util.drawClipImage(g, imgSkillBigAn, skillX, skillY, 0, 0,
 							imgBackWidth, imgBackHeight);
 				}
 				if (GameContext.actor.isLearn[skillIndex + 6]) {
@@ -6794,7 +6794,7 @@ public class MenuView implements PageSize {
 							- imgSkillFrame.getWidth() - 5, skillY,
 							(curAttackindex * 2 + 1) * imgBackWidth, 0,
 							imgBackWidth, imgBackHeight);
-					Util.drawClipImage(g, imgSKillBIgAN, skillX
+					Util.drawClipImage(g, imgSkillBigAn, skillX
 							- imgSkillFrame.getWidth() - 5, skillY, 0, 0,
 							imgBackWidth, imgBackHeight);
 				}
@@ -6805,7 +6805,7 @@ public class MenuView implements PageSize {
 					int h = GameContext.actor.attackSkillCool1Count
 							* imgBackHeight
 							/ GameContext.actor.getKey1CoolTime();
-					Util.drawClipImage(g, imgSKillBIgAN, skillX, skillY
+					Util.drawClipImage(g, imgSkillBigAn, skillX, skillY
 							+ (imgBackHeight - h), 0, imgBackHeight - h,
 							imgBackWidth, h);
 				}
@@ -6813,7 +6813,7 @@ public class MenuView implements PageSize {
 					int h = GameContext.actor.attackSkillCool7Count
 							* imgBackHeight
 							/ GameContext.actor.getKey7CoolTime();
-					Util.drawClipImage(g, imgSKillBIgAN, skillX
+					Util.drawClipImage(g, imgSkillBigAn, skillX
 							- imgSkillFrame.getWidth() - 5, skillY
 							+ (imgBackHeight - h), 0, imgBackHeight - h,
 							imgBackWidth, h);
@@ -6823,7 +6823,7 @@ public class MenuView implements PageSize {
 	}
 
 	private void drawSkillShow(Graphics g, int x, int y) {
-		g.drawImage(imgSKillShow, x, y, 0);
+		g.drawImage(imgSkillShow, x, y, 0);
 
 		int skillIndex = 0;
 
@@ -6852,34 +6852,34 @@ public class MenuView implements PageSize {
 						imgHeight);
 
 		// 每个技能图片的宽度
-		int imgBackWidth = imgSKillShowBack.getWidth() / 6;
+		int imgBackWidth = imgSkillShowBack.getWidth() / 6;
 		// 每个技能图片的高度
-		int imgBackHeight = imgSKillShowBack.getHeight();
+		int imgBackHeight = imgSkillShowBack.getHeight();
 		if ((ScriptEngine.isCanUseTian == false && curAttackindex == 0)) {
-			Util.drawClipImage(g, imgSKillShowBackAn, x - 19, y + 40,
+			Util.drawClipImage(g, imgSkillShowBackAn, x - 19, y + 40,
 					(curAttackindex * 2 + 1) * imgBackWidth, 0, imgBackWidth,
 					imgBackHeight);
-			Util.drawClipImage(g, imgSKillShowBackAn, x - 19, y + 12,
+			Util.drawClipImage(g, imgSkillShowBackAn, x - 19, y + 12,
 					curAttackindex * 2 * imgBackWidth, 0, imgBackWidth,
 					imgBackHeight);
 		} else {
 
 			if (GameContext.actor.isLearn[skillIndex]) {
 
-				Util.drawClipImage(g, imgSKillShowBack, x - 19, y + 12,
+				Util.drawClipImage(g, imgSkillShowBack, x - 19, y + 12,
 						curAttackindex * 2 * imgBackWidth, 0, imgBackWidth,
 						imgBackHeight);
 			} else {
-				Util.drawClipImage(g, imgSKillShowBackAn, x - 19, y + 12,
+				Util.drawClipImage(g, imgSkillShowBackAn, x - 19, y + 12,
 						curAttackindex * 2 * imgBackWidth, 0, imgBackWidth,
 						imgBackHeight);
 			}
 			if (GameContext.actor.isLearn[skillIndex + 6]) {
-				Util.drawClipImage(g, imgSKillShowBack, x - 19, y + 40,
+				Util.drawClipImage(g, imgSkillShowBack, x - 19, y + 40,
 						(curAttackindex * 2 + 1) * imgBackWidth, 0,
 						imgBackWidth, imgBackHeight);
 			} else {
-				Util.drawClipImage(g, imgSKillShowBackAn, x - 19, y + 40,
+				Util.drawClipImage(g, imgSkillShowBackAn, x - 19, y + 40,
 						(curAttackindex * 2 + 1) * imgBackWidth, 0,
 						imgBackWidth, imgBackHeight);
 			}
@@ -7011,9 +7011,9 @@ public class MenuView implements PageSize {
         imgSkillTianShu = imgMgr.getImage((short) 25);
         imgSkillQingYuan = imgMgr.getImage((short) 26);
         imgSkillXuanTian = imgMgr.getImage((short) 27);
-        imgSKillShow = imgMgr.getImage((short) 58);
-        imgSKillShowBack = imgMgr.getImage((short) 59);
-        imgSKillShowBackAn = imgMgr.getImage((short) 230);
+        imgSkillShow = imgMgr.getImage((short) 58);
+        imgSkillShowBack = imgMgr.getImage((short) 59);
+        imgSkillShowBackAn = imgMgr.getImage((short) 230);
 
         imgEffortHeard = imgMgr.getImage((short) 35);
         imgMenuTitle = imgMgr.getImage((short) 64);

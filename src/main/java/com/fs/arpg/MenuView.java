@@ -288,7 +288,7 @@ public class MenuView implements PageSize {
 	final int ATTR_TAB = 0;
 	final int ARMOR_TAB = 1;
 	final int SKILL_TAB = 2;
-	final int REFINRRY_TAB = 3;
+	final int REFINERY_TAB = 3;
 	
 	int curTeachCmd;
 	
@@ -509,7 +509,7 @@ public class MenuView implements PageSize {
 	final int CHANGE_POP_ITEM = 1;
 	final int INSTALL_POP_ITEM = 2;
 
-	final int REFINARY_POP_ITEM = 3;
+	final int REFINERY_POP_ITEM = 3;
 	final int CANCEL_POP_ITEM   = 4;
 	final int USE_POP_ITEM = 5;
 	final int SET_SUPER_DURABILITY_ITEM = 6;
@@ -3413,8 +3413,8 @@ public class MenuView implements PageSize {
 			font.drawString(g, buf.toString(), tmpx[i] + 44 + AndroidOffsetX, tmpy[i]+ fontY_RA, 0);
 		}
 
-		final int PIC_MAEGIN_X = 21;
-		final int ITEM_MAEGIN_X = 21+47;
+		final int PIC_MARGIN_X = 21;
+		final int ITEM_MARGIN_X = 21+47;
 		final int ITEM_TOP_Y = 192;
 		final int ITEM_Y_GAP = 32;
 		MyItem tmpItem;
@@ -3423,24 +3423,24 @@ public class MenuView implements PageSize {
 		for (i = 0; i < 3; i++) {
 			g.setColor(0x414040);
 			// 绘制装备图标框
-			g.drawRect(PIC_MAEGIN_X + AndroidOffsetX, (ITEM_Y_GAP * i + ITEM_TOP_Y), 20,
+			g.drawRect(PIC_MARGIN_X + AndroidOffsetX, (ITEM_Y_GAP * i + ITEM_TOP_Y), 20,
 					20);
 
 			tmpItem = GameContext.actor.equipmentItem[i];
 
 			// 绘制装备名称背框
-			drawAttrItemBack(g, ITEM_MAEGIN_X + AndroidOffsetX, ITEM_Y_GAP * i + ITEM_TOP_Y,
+			drawAttrItemBack(g, ITEM_MARGIN_X + AndroidOffsetX, ITEM_Y_GAP * i + ITEM_TOP_Y,
 					ITEM_FRAME_WIDTH);
 
 			if (tmpItem != null) {
 				// 绘制装备图标
-				tmpItem.item.paintIcon(g, PIC_MAEGIN_X + 2 + AndroidOffsetX, ITEM_Y_GAP * i
+				tmpItem.item.paintIcon(g, PIC_MARGIN_X + 2 + AndroidOffsetX, ITEM_Y_GAP * i
 						+ ITEM_TOP_Y + 2);
 
 				// 绘制的装备的名称
 				g.setColor(MyItem.getItemColor(tmpItem.item.itemLvIndex));
 				
-				font.drawChars(g, tmpItem.item.name, ITEM_MAEGIN_X + 35 + AndroidOffsetX, ITEM_Y_GAP
+				font.drawChars(g, tmpItem.item.name, ITEM_MARGIN_X + 35 + AndroidOffsetX, ITEM_Y_GAP
 						* i + ITEM_TOP_Y + 3);
 			}
 		}
@@ -7427,7 +7427,7 @@ public class MenuView implements PageSize {
 			doSystemTabPoint(x, y);
             break;
 		case 3:
-			doRefinaryTabPoint(x, y);
+			doRefineryTabPoint(x, y);
             break;
 		case 8:
 			doEnchantTabPoint(x, y);
@@ -7510,7 +7510,7 @@ public class MenuView implements PageSize {
     /**
      * Touches are ignored while the refinery animation plays. Type 0 has no bag row to touch.
      */
-    private void doRefinaryTabPoint(int x, int y) {
+    private void doRefineryTabPoint(int x, int y) {
         if(isPlayingRefinery)
             return;
         if(isSelectRefineryType) {

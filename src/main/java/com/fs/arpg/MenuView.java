@@ -365,7 +365,7 @@ public class MenuView implements PageSize {
 	 * Runs as a field initializer, before the constructor body, so selectEffortNameIndex is still
 	 * 0 here and this array always comes from name index 0 until it is reassigned.
 	 */
-	int[] effortTest = EffortManager.getInstance().getCurSelectEffortArray(this.selectEffortNameIndex);
+	int[] effortList = EffortManager.getInstance().getCurSelectEffortArray(this.selectEffortNameIndex);
 	
 	// 需要显示的阵法名字数
 	final int EFFORT_NAME_CNT = 5;
@@ -603,7 +603,7 @@ public class MenuView implements PageSize {
 	private Image imgMenuIcon;
 	
 	//锻剑
-	private Image imgEquent;
+	private Image imgEquipMark;
 	private Image imgRefineryLv;
 	
 	private Image imgSwordRefLight;// 淬炼动画光芒
@@ -617,8 +617,8 @@ public class MenuView implements PageSize {
 	int teachPointY;
 	int teachPointW, teachPointH;
 	int teachKeyDir;
-	int teachParam1, teachParam2, teachParam3, teachParam4;
-	boolean teachParam5;
+	int redBoxX, redBoxY, redBoxW, redBoxH;
+	boolean showRedBox;
 	boolean keypadDraw = true;
 	
 	private boolean isSelectSkillType;
@@ -1093,13 +1093,13 @@ public class MenuView implements PageSize {
     }
 
     private void drawMissionItemAward(Graphics g) {
-        int dic = 5;
+        int margin = 5;
         final int AWARD_Y = Page.SCREEN_HEIGHT >> 1;
         final int TXT_WIDTH = Page.SCREEN_WIDTH - 100;
 
         int height = font.getCharsHeight(armorItemDesc2, TXT_WIDTH);
 
-        drawLaceBox(g, 45, AWARD_Y - dic, TXT_WIDTH + (dic << 1), font.getHeight() + height + 2 + (dic << 1), 0);
+        drawLaceBox(g, 45, AWARD_Y - margin, TXT_WIDTH + (margin << 1), font.getHeight() + height + 2 + (margin << 1), 0);
         StringBuffer str = new StringBuffer();
 
 
@@ -1758,7 +1758,7 @@ public class MenuView implements PageSize {
                 }
             }
             // This runs after the type sort, so equipped items end up at the front.
-            chestBag(items);
+            moveEquippedFirst(items);
         }
         return items;
     }
@@ -1767,7 +1767,7 @@ public class MenuView implements PageSize {
      * Each equipped item moves to just after the equipped items already ahead of it. The
      * unequipped items between shift one place right, so both groups keep their order.
      */
-    private void chestBag(MyItem[] items) {
+    private void moveEquippedFirst(MyItem[] items) {
         int count = items.length;
         for (int i = 0; i < count; i++) {
             MyItem item = items[i];
@@ -2442,7 +2442,7 @@ public class MenuView implements PageSize {
 			switch (key) {
 			case -7:
 				selectEffortNameIndex = 0;
-				effortTest = EffortManager.getInstance()
+				effortList = EffortManager.getInstance()
 						.getCurSelectEffortArray(selectEffortNameIndex);
 				startEffortIndex = 0;
 				selectEffortIndex = 0;
@@ -2451,7 +2451,7 @@ public class MenuView implements PageSize {
 			case -6:
 			case -5:
 			case 53:
-				if (effortTest != null) {
+				if (effortList != null) {
 					isSelectName = false;
 					startEffortIndex = 0;
 					selectEffortIndex = 0;
@@ -2459,15 +2459,15 @@ public class MenuView implements PageSize {
 				break;
 			case -2:
 			case 56:
-				// Name index 4 has no effort array, so effortTest is null there and fire cannot
+				// Name index 4 has no effort array, so effortList is null there and fire cannot
 				// enter the detail list.
 				if (selectEffortNameIndex < 4) {
 					selectEffortNameIndex++;
 				}
 				if (selectEffortNameIndex == 4) {
-					effortTest = null;
+					effortList = null;
 				} else {
-					effortTest = EffortManager.getInstance()
+					effortList = EffortManager.getInstance()
 							.getCurSelectEffortArray(selectEffortNameIndex);
 				}
 				startEffortIndex = 0;
@@ -2478,7 +2478,7 @@ public class MenuView implements PageSize {
 				if (selectEffortNameIndex > 0) {
 					selectEffortNameIndex--;
 				}
-				effortTest = EffortManager.getInstance()
+				effortList = EffortManager.getInstance()
 						.getCurSelectEffortArray(selectEffortNameIndex);
 				startEffortIndex = 0;
 				selectEffortIndex = 0;
@@ -2497,8 +2497,8 @@ public class MenuView implements PageSize {
 				break;
 			case -2:
 			case 56:
-				if (effortTest != null
-						&& selectEffortIndex < effortTest.length - 1) {
+				if (effortList != null
+						&& selectEffortIndex < effortList.length - 1) {
 					// The check runs before the increment, so the window holds 6 rows. For
 					// example, with the start at 0, moving from 5 to 6 scrolls the start to 1.
 					if ((selectEffortIndex - startEffortIndex) >= 5) {
@@ -2509,7 +2509,7 @@ public class MenuView implements PageSize {
 				break;
 			case -1:
 			case 50:
-				if (effortTest != null && selectEffortIndex > 0) {
+				if (effortList != null && selectEffortIndex > 0) {
 					if (startEffortIndex == selectEffortIndex) {
 						startEffortIndex--;
 					}
@@ -2612,7 +2612,7 @@ public class MenuView implements PageSize {
 			break;
 		case 7:
 			selectEffortNameIndex = 0;
-			effortTest = EffortManager.getInstance()
+			effortList = EffortManager.getInstance()
 					.getCurSelectEffortArray(selectEffortNameIndex);
 			break;
 
@@ -3226,13 +3226,13 @@ public class MenuView implements PageSize {
 		Util.drawNumbersAlignRight(g, num, numImg, numWidth, interval, pntRightX,topY);
 	}
 	
-	/** 以leftX为中心打印一个由数字组成的字符串，数字宽度numWidth，间隔interval，起始 topY */
-	private final void drawNumbersAlignV(Graphics g, int num, Image numImg, int numWidth, int interval, int leftX, int topY) {
+	/** 以centerX为中心打印一个由数字组成的字符串，数字宽度numWidth，间隔interval，起始 topY */
+	private final void drawNumbersAlignCenter(Graphics g, int num, Image numImg, int numWidth, int interval, int centerX, int topY) {
 		int numCnt = Util.getNumberSize(num);
 
-		// This gives the right edge of a number centred on leftX. For 3 digits of width 8 it is
-		// leftX + 8*1 + 4*1 = leftX+12, half of the 24 px total.
-		int pntRightX = numWidth * (numCnt /2) + leftX +  (numWidth/2)*(numCnt % 2);
+		// This gives the right edge of a number centred on centerX. For 3 digits of width 8 it is
+		// centerX + 8*1 + 4*1 = centerX+12, half of the 24 px total.
+		int pntRightX = numWidth * (numCnt /2) + centerX +  (numWidth/2)*(numCnt % 2);
 		Util.drawNumbersAlignRight(g, num, numImg, numWidth,interval, pntRightX, topY);
 	}
 	
@@ -3246,12 +3246,12 @@ public class MenuView implements PageSize {
 		if( GameContext.actor.addHPItem != null ){
 
 			GameContext.actor.addHPItem.item.paintIcon(g, ADD_HP_ITEM_X, ADD_HP_ITEM_Y);
-			drawNumbersAlignV(g, GameContext.actor.addHPItem.cnt, imgEffortNumAn, numWidth,0, ADD_HP_ITEM_X + 8 , ADD_HP_ITEM_Y+18);
+			drawNumbersAlignCenter(g, GameContext.actor.addHPItem.cnt, imgEffortNumAn, numWidth,0, ADD_HP_ITEM_X + 8 , ADD_HP_ITEM_Y+18);
 		}
 		if( GameContext.actor.addMPItem != null ){
 			
 			GameContext.actor.addMPItem.item.paintIcon(g, ADD_MP_ITEM_X, ADD_MP_ITEM_Y);
-			drawNumbersAlignV(g, GameContext.actor.addMPItem.cnt, imgEffortNumAn, numWidth, 0, ADD_MP_ITEM_X + 8 ,ADD_MP_ITEM_Y+18);
+			drawNumbersAlignCenter(g, GameContext.actor.addMPItem.cnt, imgEffortNumAn, numWidth, 0, ADD_MP_ITEM_X + 8 ,ADD_MP_ITEM_Y+18);
 		}
 		
 		final int HP_X = ox+20+30;
@@ -3635,7 +3635,7 @@ public class MenuView implements PageSize {
                     // The mark shows only when the equipped item has the same id.
                     if (itemBuffer.item.isCanEquip() && GameContext.actor.equipmentItem[itemBuffer.item.type - 1] != null &&
                             GameContext.actor.equipmentItem[itemBuffer.item.type - 1].item.id == itemBuffer.item.id) {
-                        g.drawImage(imgEquent, paintX + imgItemBack.getWidth() - 2,
+                        g.drawImage(imgEquipMark, paintX + imgItemBack.getWidth() - 2,
                                 paintY + imgItemBack.getHeight() - 2, Graphics.RIGHT | Graphics.BOTTOM);
                     }
                     //个数
@@ -3823,7 +3823,7 @@ public class MenuView implements PageSize {
         int SKILL_BOX_WIDTH = 170;
         // With no achievements in the category, the box widens to 210 and only the code block
         // below is drawn.
-        if (effortTest == null || effortTest.length == 0) {
+        if (effortList == null || effortList.length == 0) {
             SKILL_BOX_WIDTH = 210;
         }
         drawLaceBox(g, SKILL_BOX_X - 4, 42, SKILL_BOX_WIDTH, 240, -1);
@@ -3869,7 +3869,7 @@ public class MenuView implements PageSize {
         FishFont.getInstance().drawString(g, "\u6210\u5c31\u70b9", WORD_X, 50, 0);//成就点
         g.setColor(0xfdf1a5);
         FishFont.getInstance().drawString(g, "" + EffortManager.getInstance().totalEffortPoints, WORD_X, FishFont.getInstance().getHeight() + 50, 0);
-        if (effortTest == null || effortTest.length == 0) {
+        if (effortList == null || effortList.length == 0) {
             drawCode(g);
             return;
         }
@@ -3877,12 +3877,12 @@ public class MenuView implements PageSize {
         final int nameX = AndroidOffsetX + 148;
         final int NUM_WIDTH = imgEffortNum.getWidth() / 10;
         for (int index = startEffortIndex, cnt = index + 6; index < cnt; index++) {
-            if (index >= effortTest.length) {
+            if (index >= effortList.length) {
                 break;
             }
             int idx = index - startEffortIndex;
-            // effortTest holds indexes into EffortManager's arrays, not the row order.
-            boolean isFinish = EffortManager.getInstance().allEffortFinish[effortTest[index]];
+            // effortList holds indexes into EffortManager's arrays, not the row order.
+            boolean isFinish = EffortManager.getInstance().allEffortFinish[effortList[index]];
             g.setColor(isFinish ? 0xE0A018 : 0x2F354D);
             int y = (EACH_HEIGHT + disHeight) * idx + 55;
             int effortBackWidth = imgEffortLight.getWidth();
@@ -3893,9 +3893,9 @@ public class MenuView implements PageSize {
                 Util.drawClipImage(g, imgEffortLight, SKILL_BOX_X, y + 1, 0, effortBackHeight, effortBackWidth, effortBackHeight);
             }
             g.setColor(isFinish ? 0xdef54b : 0xb8b8b8);
-            FishFont.getInstance().drawString(g, EffortManager.getInstance().allEffortName[effortTest[index]],
+            FishFont.getInstance().drawString(g, EffortManager.getInstance().allEffortName[effortList[index]],
                     nameX, y + 4, 0x11);
-            int point = EffortManager.getInstance().allEffortPoints[effortTest[index]];
+            int point = EffortManager.getInstance().allEffortPoints[effortList[index]];
             Image img = imgEffortNum;
             if (!isFinish) {
                 img = imgEffortNumAn;
@@ -3906,10 +3906,10 @@ public class MenuView implements PageSize {
                 g.drawImage(imgMenuIcon, SKILL_BOX_X + 153, y + EACH_HEIGHT, 0x28);
             }
         }
-        FishFont.getInstance().drawProgressBar(g, SKILL_BOX_X + SKILL_BOX_WIDTH - 15, 52, (EACH_HEIGHT + disHeight) * 6, selectEffortIndex, effortTest.length, proLineColor, 0x404f66, proRectColor);
-        // selectEffortIndex must be a valid index into effortTest. The empty case has already
+        FishFont.getInstance().drawProgressBar(g, SKILL_BOX_X + SKILL_BOX_WIDTH - 15, 52, (EACH_HEIGHT + disHeight) * 6, selectEffortIndex, effortList.length, proLineColor, 0x404f66, proRectColor);
+        // selectEffortIndex must be a valid index into effortList. The empty case has already
         // returned above. The selected achievement's description goes under the six rows.
-        FishFont.getInstance().drawTxtWithColor(g, EffortManager.getInstance().getEffortDec(effortTest[selectEffortIndex]).toCharArray(), SKILL_BOX_WIDTH - 24, SKILL_BOX_X + 2, (EACH_HEIGHT + disHeight) * 6 + 57, 0xfdf1a5, 0xff0000, -1);
+        FishFont.getInstance().drawTxtWithColor(g, EffortManager.getInstance().getEffortDec(effortList[selectEffortIndex]).toCharArray(), SKILL_BOX_WIDTH - 24, SKILL_BOX_X + 2, (EACH_HEIGHT + disHeight) * 6 + 57, 0xfdf1a5, 0xff0000, -1);
     }
 
 
@@ -4211,7 +4211,7 @@ public class MenuView implements PageSize {
                     && GameContext.actor.equipmentItem[itemBuffer.item.type - 1] != null
                     && (GameContext.actor.equipmentItem[itemBuffer.item.type - 1].item.id == itemBuffer.item.id)) {
                 g
-                        .drawImage(imgEquent, index * 26 + ITEM_X
+                        .drawImage(imgEquipMark, index * 26 + ITEM_X
                                         + imgSkillBack.getWidth() - 2,
                                 ITEM_Y + imgSkillBack.getHeight() - 3,
                                 Graphics.BOTTOM | Graphics.RIGHT);
@@ -4720,7 +4720,7 @@ public class MenuView implements PageSize {
 		// equipmentItem is indexed by type - 1, so this check relies on equippable items having a
 		// type of 1 or more. The marker appears only when this exact instance is the one equipped.
 		if (curMenuItem.item.isCanEquip() && GameContext.actor.equipmentItem[curMenuItem.item.type - 1] == curMenuItem) {
-			g.drawImage(imgEquent, imgSkillBack.getWidth() + CUR_ITEM_X - 2,
+			g.drawImage(imgEquipMark, imgSkillBack.getWidth() + CUR_ITEM_X - 2,
 					imgSkillBack.getHeight() + CUR_ITEM_Y - 3, 40);
 		}
 		g.setColor(0xff7750);
@@ -4798,7 +4798,7 @@ public class MenuView implements PageSize {
 		g.drawImage(imgSkillNameBack3, NAME_X, nameY, 0);
 		Util.drawClipImage(g, imgSkillName, NAME_X + 8, 62 + 5 + 130, 0,
 				NAME_HEIGHT << 1, NAME_WIDTH, NAME_HEIGHT);
-		g.drawImage(imgEquent, NAME_X + 22, GameContext.actor.curAttackSkillIndex
+		g.drawImage(imgEquipMark, NAME_X + 22, GameContext.actor.curAttackSkillIndex
 				* 65 + 62 + 32, 0);
 		// When no skill kind is chosen yet, the arrows around the selected kind shift by 1 pixel
 		// on alternate frames. Once a kind is chosen they stay still.
@@ -5424,7 +5424,7 @@ public class MenuView implements PageSize {
 		return flag;
 	}
 	
-	private void refreshSaleItems(){
+	private void dropItem115FromStore(){
 		boolean flag = false;
 		for (int i = 0, n = storeItems.length; i < n; i++) {
 			if (storeItems[i] == 115) {
@@ -5510,7 +5510,7 @@ public class MenuView implements PageSize {
 		storeRow = 0;
 		
 		// Item 115 is taken out of the list shown in the store.
-		refreshSaleItems();
+		dropItem115FromStore();
 
 		if (buyTitleTxt == null) {
 			buyTitleTxt = strMgr.getString((short) 77);
@@ -5678,8 +5678,8 @@ public class MenuView implements PageSize {
 	}
 
 	public void drawTeach(Graphics g) {
-		if (teachParam5) {
-			drawRedBox(g, teachParam1, teachParam2, teachParam3, teachParam4);				
+		if (showRedBox) {
+			drawRedBox(g, redBoxX, redBoxY, redBoxW, redBoxH);				
 			updateTeachBoxOffset();
 		}
 	}
@@ -5735,11 +5735,11 @@ public class MenuView implements PageSize {
 				break;
 			// This clears the red-box highlight that opcode 201 set.
 			case 202:
-				teachParam5 = false;
-				teachParam1 = 0;
-				teachParam2 = 0;
-				teachParam3 = 0;
-				teachParam4 = 0;
+				showRedBox = false;
+				redBoxX = 0;
+				redBoxY = 0;
+				redBoxW = 0;
+				redBoxH = 0;
 				break;
 			//红框
 			case 201:
@@ -5786,15 +5786,15 @@ public class MenuView implements PageSize {
 		teachSuspend = true;
 	}
 	/**
-	 * This reads four shorts into teachParam1..4, and teachParam5 marks the highlight as active.
-	 * The reads must stay in this order to match the stream layout.
+	 * This reads four shorts into redBoxX, redBoxY, redBoxW and redBoxH, and showRedBox marks the
+	 * highlight as active. The reads must stay in this order to match the stream layout.
 	 */
 	private final void doTeachRedBox(){
-		teachParam1 = stream.readShort();
-		teachParam2 = stream.readShort();
-		teachParam3 = stream.readShort();
-		teachParam4 = stream.readShort();
-		teachParam5 = true;
+		redBoxX = stream.readShort();
+		redBoxY = stream.readShort();
+		redBoxW = stream.readShort();
+		redBoxH = stream.readShort();
+		showRedBox = true;
 	}
 	/**
 	 * This opens a menu tab for the tutorial. Every case except 41 opens the menu, sets curTab,
@@ -5980,14 +5980,14 @@ public class MenuView implements PageSize {
 	}
 
 	/**
-	 * type is the number of entries copied from drawName, so drawName must hold at least type
+	 * count is the number of entries copied from drawName, so drawName must hold at least count
 	 * elements. The list index and count start again from 0.
 	 */
-	public void updateEffortLogic(int type, String[] drawName) {
+	public void updateEffortLogic(int count, String[] drawName) {
 		curEffortIndex = 0;
 		drawEffortCount = 0;
-		effortDrawName = new String[type];
-		System.arraycopy(drawName, 0, effortDrawName, 0, type);
+		effortDrawName = new String[count];
+		System.arraycopy(drawName, 0, effortDrawName, 0, count);
 	}
 
 	public void drawGameTip(Graphics g) {
@@ -6422,7 +6422,7 @@ public class MenuView implements PageSize {
 		imgEffortPoint = null;
 		imgMgr.removeImage((short) 32);
 		// 释放装备图片
-		imgEquent = null;
+		imgEquipMark = null;
 		imgMgr.removeImage((short) 73);
 		// 释放属性word图片
 		imgEffortHeard = null;
@@ -6988,7 +6988,7 @@ public class MenuView implements PageSize {
         imgEffortPoint = imgMgr.getImage((short) 34);
         imgEffortNum = imgMgr.getImage((short) 60);
         imgEffortNumAn = imgMgr.getImage((short) 60);
-        imgEquent = imgMgr.getImage((short) 73);
+        imgEquipMark = imgMgr.getImage((short) 73);
         imgSkillNameBack1 = imgMgr.getImage((short) 20);
         imgSkillNameBack2 = imgMgr.getImage((short) 21);
         imgSkillNameBack3 = imgMgr.getImage((short) 22);
@@ -7150,7 +7150,7 @@ public class MenuView implements PageSize {
     }
 
     private final void doEffortTabPoint(int px, int py) {
-        if (!isSelectName && effortTest != null)
+        if (!isSelectName && effortList != null)
         doEffortDetailPoint(px, py);
         else if (isSelectName)
         doEffortSubPoint(px, py);
@@ -7170,16 +7170,16 @@ public class MenuView implements PageSize {
         if (pointerIndex != -1) {
             // Tapping the row that is already selected acts like the confirm key. This happens
             // only when a list is loaded.
-            if (pointerIndex == selectEffortNameIndex && effortTest != null) {
+            if (pointerIndex == selectEffortNameIndex && effortList != null) {
                 doEffortTabKey(-5);
             } else {
                 selectEffortNameIndex = pointerIndex;
-                // Row 4 has no effort list, so effortTest is cleared. A null effortTest also stops
+                // Row 4 has no effort list, so effortList is cleared. A null effortList also stops
                 // doEffortTabPoint from reaching the detail handler.
                 if (selectEffortNameIndex == 4)
-                    effortTest = null;
+                    effortList = null;
                 else
-                    effortTest = EffortManager.getInstance()
+                    effortList = EffortManager.getInstance()
                             .getCurSelectEffortArray(selectEffortNameIndex);
                 // A new category always starts scrolled to the top with its first entry selected.
                 startEffortIndex = 0;
@@ -7203,8 +7203,8 @@ public class MenuView implements PageSize {
 
             // At most six rows are visible. Shorter lists shrink the hit area, so an empty list
             // gives a zero-height box that no tap can hit.
-            if (TAB_ITEM_CNT > effortTest.length)
-                TAB_ITEM_CNT = effortTest.length;
+            if (TAB_ITEM_CNT > effortList.length)
+                TAB_ITEM_CNT = effortList.length;
             int TAB_ITEM_WIDTH = 149;
             int TAB_ITEM_HEIGHT = 24;
             if (GameContext.point(px, py, 69, 55, TAB_ITEM_WIDTH,

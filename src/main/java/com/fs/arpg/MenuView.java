@@ -5862,10 +5862,9 @@ public class MenuView implements PageSize {
 		teachSuspend = true;
 		GamePage page = GameContext.page;
 		page.nameChs = stream.readUTF().toCharArray();
-		String str = stream.readUTF();
-		page.talkChs = str.toCharArray();
+		page.talkChs = stream.readUTF().toCharArray();
 		page.talkFaceAniId = stream.readShort();
-		page.talkExpressionId = (short)stream.readByte();
+		page.talkExpressionId = stream.readByte();
 		page.isTalkFaceLeft = stream.readBoolean();
 		page.initTalk();
 		page.keyMgr.resetKey();
@@ -7247,8 +7246,7 @@ public class MenuView implements PageSize {
      * second tap on the current tab gives focus to the grid.
      */
     private final void doStoreTabActivePoint(int px, int py) {
-        int TAB_POS = AndroidOffsetX + 26;
-        final int BOX_X = TAB_POS;
+        final int BOX_X = AndroidOffsetX + 26;
         if (GameContext.point(px, py, BOX_X, 48, 56, 22)) {
             if (curTab != 9) {
                 curTab = 9;

@@ -1466,10 +1466,10 @@ public class MenuView implements PageSize {
                         desc.append("缺少足够的").append(refineryNeedItem[i].item.name).append("，无法炼化。&").append("是否消耗{双倍真元}强行炼化？&需要消耗{").append(refineryPrice * 2).append("点}真元。");
                         // The button box op code selects what runs when the player confirms. The
                         // forced refine and the normal refine use different codes.
-                        dlg.btnBoxOp = 130;
+                        dlg.btnBoxOp = STRONG_REFINERY_OP;
                         dlg.showButtonBox(desc.toString().toCharArray());
                     } else {
-                        dlg.btnBoxOp = 119;
+                        dlg.btnBoxOp = REFINERY_OP;
                         dlg.showButtonBox("确认是否立刻进行炼化".toCharArray());
                     }
                 }
@@ -1898,7 +1898,7 @@ public class MenuView implements PageSize {
             buffer.append(armor.item.name).append("的物品等级没有达到{").append(enforceItem.item.lvIndex).append("级}，无法淬炼。");
             dlg.showMessageBox(buffer.toString());
         } else {
-            dlg.btnBoxOp = 111;
+            dlg.btnBoxOp = USE_STONE_OP;
             // The player is warned when an existing enchant would be overwritten.
             if (armor.isHaveOtherData()) {
                 dlg.showButtonBox("选择淬炼会{覆盖原有的淬炼效果}，是否继续".toCharArray());
@@ -5117,7 +5117,7 @@ public class MenuView implements PageSize {
 			if (curTab == 9) {// 商店
 				doBuy();
 			} else {// 出售
-				dlg.btnBoxOp = 5;
+				dlg.btnBoxOp = SALE_ITEMS_OP;
 				dlg.showButtonBox("确认卖出吗?".toCharArray());
 			}
 			break;
@@ -5242,7 +5242,7 @@ public class MenuView implements PageSize {
 						inputItemCnt = saleItem.cnt;
 						updateInputItemCntWidth();
 					} else {
-						dlg.btnBoxOp = 5;
+						dlg.btnBoxOp = SALE_ITEMS_OP;
 						dlg.showButtonBox("确认卖出吗?".toCharArray());
 					}
 				}
@@ -5270,7 +5270,7 @@ public class MenuView implements PageSize {
 				buf.append("需花费");
 				buf.append(item.getPrice());
 				buf.append(", 确认购买吗");
-				dlg.btnBoxOp = 113;
+				dlg.btnBoxOp = BUY_SPECIAL_ITEM_OP;
 				dlg.showButtonBox(buf.toString().toCharArray());
 			} else {
 				Item item = GameContext.getItem(buyItem);
@@ -5462,7 +5462,7 @@ public class MenuView implements PageSize {
 			dlg.showMessageBox(buf.toString());
 		} else {
 			
-			dlg.btnBoxOp = 8;
+			dlg.btnBoxOp = BUY_MONEY_OP;
 			buf.append("，是否购买金币？");
 			dlg.showButtonBox(buf.toString().toCharArray());
 		}
@@ -6232,10 +6232,10 @@ public class MenuView implements PageSize {
 				GamePage.returnMainMenu();
 				break;
 			// 出售
-			case 5:
+			case SALE_ITEMS_OP:
 				doSale();
 				break;
-			case 8:
+			case BUY_MONEY_OP:
 				if(GameContext.page.script != null){
 					GameContext.page.script.remind(0, 0, null);
 				}
@@ -6264,7 +6264,7 @@ public class MenuView implements PageSize {
 				checkSkillGiveItem(str.toString().toCharArray());
 				break;
 			// 购买真元
-			case 11:
+			case BUY_SKILL_COUNT_OP:
 				if(sms != null){
 					sms.doChargeRequest(3);
 				}
@@ -6284,23 +6284,23 @@ public class MenuView implements PageSize {
 						if(!Sms.allStory){
 							dlg.showMessageBox(buf.toString());
 						}else{
-							dlg.btnBoxOp = 11;
+							dlg.btnBoxOp = BUY_SKILL_COUNT_OP;
 							buf.append("，是否购买真元？");
 							dlg.showButtonBox(buf.toString().toCharArray());
 						}
 					}else{
-						dlg.btnBoxOp = 11;
+						dlg.btnBoxOp = BUY_SKILL_COUNT_OP;
 						buf.append("，是否购买真元？");
 						dlg.showButtonBox(buf.toString().toCharArray());
 					}
 				}
 				break;
 			// 淬炼
-			case 111:
+			case USE_STONE_OP:
 				doEnchantOk();
 				break;
 			// 特价购买
-			case 113:
+			case BUY_SPECIAL_ITEM_OP:
 				// The selected store position is saved and restored around the refresh, which may
 				// change storeItemIndex.
 				int index = storeItemIndex;
@@ -6309,11 +6309,11 @@ public class MenuView implements PageSize {
 				storeItemIndex = index;
 				break;
 			// 炼化
-			case 119:
+			case REFINERY_OP:
 				doRefineryOk();
 				break;
 			// 强化
-			case 130:
+			case STRONG_REFINERY_OP:
 				doStrongRefineryOk();
 				break;
 		}

@@ -856,7 +856,7 @@ public class MenuView implements PageSize {
             // The highlighted row is mapped to an action code through popMenuItems, so the order
             // of that array must match the order of the items in popMenuTxt.
             switch (popMenuItems[popMenuItemIdx]) {
-                case 0: {
+                case ENFORCE_POP_ITEM: {
                     if (menuItemTitleSelect == 0) {
                         enforceArmorIsArmor = true;
                     } else if (menuItemTitleSelect == 1) {
@@ -873,7 +873,7 @@ public class MenuView implements PageSize {
                         return;
                     }
                 }
-                case 2: {
+                case INSTALL_POP_ITEM: {
 
                     System.out.println("安装物品类型:" + itemType);
                     if (itemType >= 5) {
@@ -903,12 +903,12 @@ public class MenuView implements PageSize {
                     actor.updateBaseData();
                     break;
                 }
-                case 3: {
+                case REFINERY_POP_ITEM: {
 
                     showRefinery(curMenuItem.item.id);
                     break;
                 }
-                case 5: {
+                case USE_POP_ITEM: {
                     // The item is removed from the actor before its effect runs; the dependent
                     // views, tips and mission progress are then refreshed in this order.
                     actor.removeItem(curMenuItem.getId());
@@ -2992,22 +2992,22 @@ public class MenuView implements PageSize {
 		case 0:
 			strMgr.copyString((short) 54, buf);
 			buf.append(' ');
-			popMenuItems[idx]=5;
+			popMenuItems[idx]=USE_POP_ITEM;
 			idx++;
 			break;
 		case 1:
 		case 2:
 			strMgr.copyString((short) 52, buf);
 			buf.append(' ');
-			popMenuItems[idx]=2;
+			popMenuItems[idx]=INSTALL_POP_ITEM;
 			idx++;
 			strMgr.copyString((short) 231, buf);
 			buf.append(' ');
-			popMenuItems[idx]=3;
+			popMenuItems[idx]=REFINERY_POP_ITEM;
 			idx++;
 			strMgr.copyString((short) 50, buf);
 			buf.append(' ');
-			popMenuItems[idx]=0;
+			popMenuItems[idx]=ENFORCE_POP_ITEM;
 			idx++;
 			break;
 		case 3:
@@ -3015,17 +3015,17 @@ public class MenuView implements PageSize {
 		case 5:
 			strMgr.copyString((short) 52, buf);
 			buf.append(' ');
-			popMenuItems[idx]=2;
+			popMenuItems[idx]=INSTALL_POP_ITEM;
 			idx++;
 			strMgr.copyString((short) 231, buf);
 			buf.append(' ');
-			popMenuItems[idx]=3;
+			popMenuItems[idx]=REFINERY_POP_ITEM;
 			idx++;
 			break;
 		case 8:
 			strMgr.copyString((short) 50, buf);
 			buf.append(' ');
-			popMenuItems[idx]=0;
+			popMenuItems[idx]=ENFORCE_POP_ITEM;
 			idx++;
 			break;
 		// Type 9 hides the menu and gets no entries at all.
@@ -3039,7 +3039,7 @@ public class MenuView implements PageSize {
 		// Every other type ends with action 4, so popMenuItems must hold up to 4 entries (types 1
 		// and 2).
 		strMgr.copyString((short) 53, buf);
-		popMenuItems[idx]=4;
+		popMenuItems[idx]=CANCEL_POP_ITEM;
 		idx++;
 		popMenuItemCnt = idx;
 		popMenuTxt = buf.toString().toCharArray();

@@ -5730,11 +5730,11 @@ public class MenuView implements PageSize {
 				doTeachTalk();
 				break;
 			//原生指令
-			case 200:
+			case TEACH_NATIVE_CMD:
 				doTeachNative();
 				break;
 			// This clears the red-box highlight that opcode 201 set.
-			case 202:
+			case TEACH_CLEAR_RED_BOX_CMD:
 				showRedBox = false;
 				redBoxX = 0;
 				redBoxY = 0;
@@ -5742,14 +5742,14 @@ public class MenuView implements PageSize {
 				redBoxH = 0;
 				break;
 			//红框
-			case 201:
+			case TEACH_RED_BOX_CMD:
 				doTeachRedBox();
 				break;
 			//提示框
-			case 203:
+			case TEACH_MESSAGE_BOX_CMD:
 				doTeachMessageBox();
 				break;
-			case 204:
+			case TEACH_KEY_MAST:
 				doTeachKeyMast();
 				break;
 			}
@@ -5805,21 +5805,21 @@ public class MenuView implements PageSize {
 		dlg.initOffsetY();
 		switch(id){
 		//装备
-		case 0:
+		case TEACH_REFINERY:
 			menuEvent.openMenu();
 			curTab = 3;
 			doTabSwitch();
 			tabActive = true;
 			break;
 		//技能
-		case 2:
+		case TEACH_MISSION:
 			menuEvent.openMenu();
 			curTab = 4;
 			doTabSwitch();
 			tabActive = true;
 			break;
 		//地图
-		case 3:
+		case TEACH_MAP:
 			menuEvent.openMenu();
 			curTab = 5;
 			doTabSwitch();
@@ -5830,14 +5830,14 @@ public class MenuView implements PageSize {
 			mapOffsetX += 50;
 			break;
 		//人物
-		case 4:
+		case TEACH_SKILL:
 			menuEvent.openMenu();
 			curTab = 2;
 			doTabSwitch();
 			tabActive = true;
 			break;
 		//学习天书
-		case 41:
+		case TEACH_SKILL_LEARN:
 			isSelectSkillType = true;
 			break;
 		}
@@ -5876,18 +5876,18 @@ public class MenuView implements PageSize {
 	 */
 	public boolean doTeachKey(int keyCode) {
 		boolean eat = true;
-		if(keyCode == -7 && (curTeachCmd != 204 || teachKeyDir != 12)){
+		if(keyCode == -7 && (curTeachCmd != TEACH_KEY_MAST || teachKeyDir != 12)){
 			return eat;
 		}
 		switch(curTeachCmd){
-		case 203:
+		case TEACH_MESSAGE_BOX_CMD:
 			if(keyCode == -5||keyCode ==53){
 				dlg.closeMessageBox();
 				teachSuspend = false;
 				teachCmdIdx++;
 			}
 			break;
-		case 204:
+		case TEACH_KEY_MAST:
 			if(teachKeyDir == 0 && (keyCode == -1 || keyCode == 50)){
 				// This replaces the page key buffer with a fresh 100-slot array, so keys pressed
 				// while suspended are not replayed.
@@ -7975,7 +7975,7 @@ public class MenuView implements PageSize {
      */
     public boolean doTeachPoint(int x,int y) {
         switch(curTeachCmd) {
-        case 204:
+        case TEACH_KEY_MAST:
 			if (GameContext.point(x, y, teachPointX, teachPointY, teachPointW,
 					teachPointH)) {
                 curTeachCmd = -1;
@@ -7991,7 +7991,7 @@ public class MenuView implements PageSize {
                 keyMgr.keyPressed(-5);
             }
             break;
-        case 203:
+        case TEACH_MESSAGE_BOX_CMD:
 			if (dlg.pointerPressed(x, y)) {
                 dlg.closeMessageBox();
                 teachSuspend = false;

@@ -157,7 +157,7 @@ public class MenuView implements PageSize {
 		updateMiniMapOffset();
 		
 		tabActive = false;
-		curTab = 0;
+		curTab = ATTR_TAB;
 		subMenu = 0;
 		doTabEnter();
 	}
@@ -866,7 +866,7 @@ public class MenuView implements PageSize {
                     // calls return a non-empty array; otherwise a message box is shown and the
                     // method returns without closing the pop-up.
                     if (prepareEnforce(enforceArmorIsArmor) != null && prepareEnforce(enforceArmorIsArmor).length != 0) {
-                        curTab = 8;
+                        curTab = ENCHANT_TAB;
                         break;
                     } else {
                         dlg.showMessageBox("没有符箓，无法淬炼");
@@ -1276,31 +1276,31 @@ public class MenuView implements PageSize {
      */
     private final void doTabKey(int type) {
         switch (curTab) {
-            case 0:
+            case ATTR_TAB:
                 doAttrTabKey(type);
                 break;
-            case 1:
+            case ARMOR_TAB:
                 doArmorTabKey(type);
                 break;
-            case 2:
+            case SKILL_TAB:
                 doSkillTabKey(type);
                 break;
-            case 3:
+            case REFINERY_TAB:
                 doRefineryTabKey(type);
                 break;
-            case 4:
+            case MISSION_TAB:
                 doMissionTabKey(type);
                 break;
-            case 5:
+            case MAP_TAB:
                 doMapTabKey(type);
                 break;
-            case 6:
+            case SYSTEM_TAB:
                 doSystemTabKey(type);
                 break;
-            case 7:
+            case EFFORT_TAB:
                 doEffortTabKey(type);
                 break;
-            case 8:
+            case ENCHANT_TAB:
                 doEnchantTabKey(type);
                 break;
         }
@@ -1874,7 +1874,7 @@ public class MenuView implements PageSize {
             refineryBagIdx = 0;
             refineryBagStartIdx = 0;
         } else {
-            curTab = 1;
+            curTab = ARMOR_TAB;
             StringBuffer buffer = new StringBuffer();
             buffer.append(armor.item.name);
             buffer.append("淬炼成功");
@@ -1949,7 +1949,7 @@ public class MenuView implements PageSize {
         case -7:
             // Backing out sets tab 1 up as entering it does, resets the list window and ends a
             // mission's award that opened the tab.
-            curTab = 1;
+            curTab = ARMOR_TAB;
             doTabSwitch();
             GameContext.page.curFinishMission = null;
             refineryBagIdx = 0;
@@ -2371,7 +2371,7 @@ public class MenuView implements PageSize {
 			break;
 		case 2:
 			// Tab 7 cannot be reached by cycling tabs; this entry is its only way in.
-			curTab = 7;
+			curTab = EFFORT_TAB;
 			break;
 		case 3:
 			subMenu = 3;
@@ -2446,7 +2446,7 @@ public class MenuView implements PageSize {
 						.getCurSelectEffortArray(selectEffortNameIndex);
 				startEffortIndex = 0;
 				selectEffortIndex = 0;
-				curTab = 6;
+				curTab = SYSTEM_TAB;
 				break;
 			case -6:
 			case -5:
@@ -2568,10 +2568,10 @@ public class MenuView implements PageSize {
 	
     public final void doTabSwitch() {
 		switch (curTab) {
-		case 0:
+		case ATTR_TAB:
 			updateActorAttrs();
 			break;
-		case 1:
+		case ARMOR_TAB:
 			isSelectItemTitle = true;
 			curMenuItem = null;
 			armorItemDesc1 = null;
@@ -2581,36 +2581,36 @@ public class MenuView implements PageSize {
 			font.initOffset();
 			initItemsInMenu(0);
 			break;
-		case 2:
+		case SKILL_TAB:
 			curSkillKindType = 0;
 			curSkillIndex = 0;
 			isSelectSkillType = false;
 			initCurSkill(curSkillIndex);
 			break;
-		case 3:
+		case REFINERY_TAB:
 			isSelectRefineryType = true;
 			refineryTypeSelectIdx = 0;
 			prepareRefinery(0);
 			break;
-		case 4:
+		case MISSION_TAB:
 			selectMissionIdx = 0;
 			font.initOffset();
 			prepareSubMission();
 			break;
-		case 5:
+		case MAP_TAB:
 			
 			keyMgr.resetKey();
 			keyMgr.resetKeyIm();
 			
 			curMissionMapId = MissionManager.getInstance().getMainMissionMapID();
 			break;			
-		case 6:
+		case SYSTEM_TAB:
 
 			subMenu = 0;
 			saveLoadIdx = 0;
 			systemMenuIdx = 0;
 			break;
-		case 7:
+		case EFFORT_TAB:
 			selectEffortNameIndex = 0;
 			effortList = EffortManager.getInstance()
 					.getCurSelectEffortArray(selectEffortNameIndex);
@@ -2643,29 +2643,29 @@ public class MenuView implements PageSize {
 
 	public final void doTabEnter() {
 		switch (curTab) {
-		case 0:
+		case ATTR_TAB:
 			updateActorAttrs();
 			break;
-		case 1:
+		case ARMOR_TAB:
 			tabActive = true;
 			armorItemRow = 0;
 			armorItemCol = 0;
 			break;
-		case 2:
+		case SKILL_TAB:
 			tabActive = true;
 			break;
-		case 4:
+		case MISSION_TAB:
 			tabActive = true;
 			break;
-		case 5:
+		case MAP_TAB:
 			tabActive = true;
 			updateMiniMapOffset();
 			break;
-		case 6:
+		case SYSTEM_TAB:
 			systemMenuIdx = 0;
 			tabActive = true;
 			break;
-		case 7:
+		case EFFORT_TAB:
 			selectEffortNameIndex = 0;
 			selectEffortIndex = 0;
 			startEffortIndex = 0;
@@ -3140,7 +3140,7 @@ public class MenuView implements PageSize {
 			g.drawImage(imgMenuTitleBackLine, i * imgMenuTitleBackLine.getWidth() + 0,  lineUpY, 0);
 
 		// 下边框
-		if( tab != 4 && tab != 3 ){
+		if( tab != MISSION_TAB && tab != REFINERY_TAB ){
 			for (i = 0; i < 2; i++)
 				g.drawImage(imgMenuTitleBackLine, i * imgMenuTitleBackLine.getWidth() + 0, lineDownY, 0);
 		}
@@ -4224,7 +4224,7 @@ public class MenuView implements PageSize {
         }
         // The cursor frame is hidden only while choosing a refinery type on tab 3. Its x is
         // relative to the visible window.
-        if (!isSelectRefineryType || curTab != 3) {
+        if (!isSelectRefineryType || curTab != REFINERY_TAB) {
             g.setColor(0xf6ff66);
             g.drawRect((refineryBagIdx - refineryBagStartIdx) * 26 + ITEM_X
                     + 2, ITEM_Y, 21, 21);
@@ -4746,31 +4746,31 @@ public class MenuView implements PageSize {
 			drawMenuFrame(g);
 			// Tabs 0 to 8 each map to one page. Any other value draws only the frame.
 			switch (curTab) {
-			case 0:
+			case ATTR_TAB:
 				drawAttrTab(g);
 				break;
-			case 1:
+			case ARMOR_TAB:
 				drawArmorTab(g);
 				break;
-			case 2:
+			case SKILL_TAB:
 				drawSkillTab(g);
 				break;
-			case 3:
+			case REFINERY_TAB:
 				drawRefineryTab(g);
 				break;
-			case 4:
+			case MISSION_TAB:
 				drawMissionTab(g);
 				break;
-			case 5:
+			case MAP_TAB:
 				drawMapTab(g);
 				break;
-			case 6:
+			case SYSTEM_TAB:
 				drawSystemTab(g);
 				break;
-			case 7:
+			case EFFORT_TAB:
 				drawEffortTab(g);
 				break;
-			case 8:
+			case ENCHANT_TAB:
 				drawEnchantTab(g);
 				break;
 			}
@@ -4907,7 +4907,7 @@ public class MenuView implements PageSize {
 	}
 
 	public void drawStore(Graphics g) {
-		drawMenuFrame(g, 9);
+		drawMenuFrame(g, BUY_TAB);
 		final int BOX_X = AndroidOffsetX + 22;
 		final int TITLE_X = BOX_X;
 		final int BACK_W = 64;
@@ -4919,7 +4919,7 @@ public class MenuView implements PageSize {
 		Image img = tabActive?imgMenuItemSelect2:imgMenuItemSelect;
 		// Tab 9 is buying and tab 10 is selling. The highlight image is swapped while the item
 		// grid has focus.
-		if (curTab == 9) {
+		if (curTab == BUY_TAB) {
 			g.drawImage(img, wordLX + 8, 51, 0);
 		} else {
 			g.drawImage(img, wordRX + 8, 51, 0);
@@ -4945,7 +4945,7 @@ public class MenuView implements PageSize {
 				Item item = GameContext.getItem(storeItems[index]);
 				item.paintIcon(g, x + 1, y + 1);
 				// 出售时显示持有数量
-				if (curTab == 10) {
+				if (curTab == SALE_TAB) {
 					int cnt = GameContext.actor.getItemCount(storeItems[index]);
 					if (cnt > 1) {
 						// The count backing is sized for at most two digits. Counts of 100 or more
@@ -5004,13 +5004,13 @@ public class MenuView implements PageSize {
 		g.setColor(0x000000);
 
 		char[] title = buyTitleTxt;
-		if (curTab == 10) {
+		if (curTab == SALE_TAB) {
 			title = saleTitleTxt;
 		}
 		font.drawCharsAlignCenter(g, title, Page.SCREEN_WIDTH >> 1, 148);
 
 		char[] num = buyNumTxt;
-		if (curTab == 10) {
+		if (curTab == SALE_TAB) {
 			num = saleNumTxt;
 		}
 		font.drawChars(g, num, LEFT_X + 8 * 3 + 1, 160);
@@ -5080,11 +5080,11 @@ public class MenuView implements PageSize {
 			case -3:
 			case 52:
 			case 54:
-				if (curTab == 9) {// 商店
-					curTab = 10;
+				if (curTab == BUY_TAB) {// 商店
+					curTab = SALE_TAB;
 					showSaleStore();
 				} else {
-					curTab = 9;
+					curTab = BUY_TAB;
 					showStore(storeItemsBuffer);
 				}
 				storeItemIndex = 0;
@@ -5114,7 +5114,7 @@ public class MenuView implements PageSize {
 			if (inputItemCnt == 0) {
 				break;
 			}
-			if (curTab == 9) {// 商店
+			if (curTab == BUY_TAB) {// 商店
 				doBuy();
 			} else {// 出售
 				dlg.btnBoxOp = SALE_ITEMS_OP;
@@ -5124,7 +5124,7 @@ public class MenuView implements PageSize {
 		case -4:
 		case 54:
 			leftInputArrow = false;
-			if (curTab == 10) {// 出售
+			if (curTab == SALE_TAB) {// 出售
 				// The upper bound is the stack held when selling, or inputItemMaxCnt when buying.
 				if (inputItemCnt < saleItem.cnt) {
 					inputItemCnt++;
@@ -5228,7 +5228,7 @@ public class MenuView implements PageSize {
 		case -6:
 		case -5:
 		case 53:{
-			if(curTab==10){
+			if(curTab==SALE_TAB){
 				if (saleItem != null) {
 					// Items with itemLvIndex 3 or higher are refused for sale.
 					if (saleItem.item.itemLvIndex >= 3) {
@@ -5479,7 +5479,7 @@ public class MenuView implements PageSize {
 	}
 
 	private void showSaleStore() {
-		curTab = 10;
+		curTab = SALE_TAB;
 		// Two passes over the inventory: the first counts item types 9, 0 and 8 to size the array,
 		// and the second fills it. Both passes must use the same type test.
 		int itemCnt = 0;
@@ -5501,7 +5501,7 @@ public class MenuView implements PageSize {
 	}
 
 	public void showStore(short[] items) {
-		curTab = 9;
+		curTab = BUY_TAB;
 		isShowStore = true;
 		storeItems = items;
 		// The buy list is kept so that switching back from the sale tab can restore it.
@@ -5530,7 +5530,7 @@ public class MenuView implements PageSize {
 	}
 
 	private final boolean refreshStoreItem() {
-		return curTab == 9 ? refreshBuyItem() : refreshSaleItem();
+		return curTab == BUY_TAB ? refreshBuyItem() : refreshSaleItem();
 	}
 
 	private final boolean refreshBuyItem() {
@@ -5807,21 +5807,21 @@ public class MenuView implements PageSize {
 		//装备
 		case TEACH_REFINERY:
 			menuEvent.openMenu();
-			curTab = 3;
+			curTab = REFINERY_TAB;
 			doTabSwitch();
 			tabActive = true;
 			break;
 		//技能
 		case TEACH_MISSION:
 			menuEvent.openMenu();
-			curTab = 4;
+			curTab = MISSION_TAB;
 			doTabSwitch();
 			tabActive = true;
 			break;
 		//地图
 		case TEACH_MAP:
 			menuEvent.openMenu();
-			curTab = 5;
+			curTab = MAP_TAB;
 			doTabSwitch();
 			tabActive = true;
 			updateMiniMapOffset();
@@ -5832,7 +5832,7 @@ public class MenuView implements PageSize {
 		//人物
 		case TEACH_SKILL:
 			menuEvent.openMenu();
-			curTab = 2;
+			curTab = SKILL_TAB;
 			doTabSwitch();
 			tabActive = true;
 			break;
@@ -5945,7 +5945,7 @@ public class MenuView implements PageSize {
 		isSelectRefineryType = false;
 		GameContext.page.showMenu = true;
 		tabActive = true;
-		curTab = 3;
+		curTab = REFINERY_TAB;
 	}
 
 	void showEnchant(short itemId) {
@@ -5962,7 +5962,7 @@ public class MenuView implements PageSize {
 		curMenuItem = GameContext.actor.getMyItemFromId(itemId);
 		GameContext.page.showMenu = true;
 		tabActive = true;
-		curTab = 8;
+		curTab = ENCHANT_TAB;
 	}
 	
 	public void setGameTip(String gameTip, int gameTipY) {
@@ -6359,7 +6359,7 @@ public class MenuView implements PageSize {
 			}
 		}
 		switch (curTab) {
-		case 5:
+		case MAP_TAB:
 			updateMapTab();
 			break;
 		default:
@@ -7248,8 +7248,8 @@ public class MenuView implements PageSize {
     private final void doStoreTabActivePoint(int px, int py) {
         final int BOX_X = AndroidOffsetX + 26;
         if (GameContext.point(px, py, BOX_X, 48, 56, 22)) {
-            if (curTab != 9) {
-                curTab = 9;
+            if (curTab != BUY_TAB) {
+                curTab = BUY_TAB;
                 // The buy tab is rebuilt from storeItemsBuffer. The index, row and cached texts
                 // are reset before refreshStoreItem, so the old tab's description is not shown.
                 showStore(storeItemsBuffer);
@@ -7266,8 +7266,8 @@ public class MenuView implements PageSize {
             }
         }
         if (GameContext.point(px, py, Page.SCREEN_WIDTH - BOX_X - 56, 48, 56, 22)) {
-            if (curTab != 10) {
-                curTab = 10;
+            if (curTab != SALE_TAB) {
+                curTab = SALE_TAB;
                 showSaleStore();
                 storeItemIndex = 0;
                 storeRow = 0;
@@ -7412,22 +7412,22 @@ public class MenuView implements PageSize {
 	 */
 	private final void doTabPoint(int x, int y) {
 		switch (curTab) {
-		case 1:
+		case ARMOR_TAB:
 			doArmorTabPoint(x, y);
             break;
-		case 2:
+		case SKILL_TAB:
 			doSkillTabPoint(x, y);
             break;
-		case 4:
+		case MISSION_TAB:
 			doMissionTabPoint(x, y);
             break;
-		case 6:
+		case SYSTEM_TAB:
 			doSystemTabPoint(x, y);
             break;
-		case 3:
+		case REFINERY_TAB:
 			doRefineryTabPoint(x, y);
             break;
-		case 8:
+		case ENCHANT_TAB:
 			doEnchantTabPoint(x, y);
             break;
         }

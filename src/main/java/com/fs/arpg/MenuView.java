@@ -158,7 +158,7 @@ public class MenuView implements PageSize {
 		
 		tabActive = false;
 		curTab = ATTR_TAB;
-		subMenu = 0;
+		subMenu = ROOT_SUB_MENU;
 		doTabEnter();
 	}
 	
@@ -1056,7 +1056,7 @@ public class MenuView implements PageSize {
                 }
                 break;
             case -7:
-                subMenu = 0;
+                subMenu = ROOT_SUB_MENU;
         }
     }
 
@@ -2270,17 +2270,17 @@ public class MenuView implements PageSize {
 	{
 		switch (subMenu)
 		{
-		case 0:
+		case ROOT_SUB_MENU:
 			doSystemListKey(key);
 			break;
-		case 1:
-		case 2:
+		case SAVE_SUB_MENU:
+		case LOAD_SUB_MENU:
 			doSaveOrLoadKey(key);
 			break;
-		case 3:
+		case VOLUME_SUB_MENU:
 			doChangeVolumeKey(key);
 			break;
-		case 4:
+		case HELP_SUB_MENU:
 			doGameHelpKey(key);
 			break;
 		}
@@ -2374,10 +2374,10 @@ public class MenuView implements PageSize {
 			curTab = EFFORT_TAB;
 			break;
 		case 3:
-			subMenu = 3;
+			subMenu = VOLUME_SUB_MENU;
 			break;
 		case 4:
-			subMenu = 4;
+			subMenu = HELP_SUB_MENU;
 			break;
 		case 5:
 			dialogMsg = strMgr.getString((short) 70);
@@ -2400,7 +2400,7 @@ public class MenuView implements PageSize {
 		switch (key) 
 		{
 		case -7:
-			subMenu = 0;
+			subMenu = ROOT_SUB_MENU;
 			break;
 		case -6:
 		case -4:
@@ -2606,7 +2606,7 @@ public class MenuView implements PageSize {
 			break;			
 		case SYSTEM_TAB:
 
-			subMenu = 0;
+			subMenu = ROOT_SUB_MENU;
 			saveLoadIdx = 0;
 			systemMenuIdx = 0;
 			break;
@@ -3150,18 +3150,18 @@ public class MenuView implements PageSize {
 		// 按当前菜单绘画，系统（一级菜单）的二级菜单
 		switch (subMenu) {
 		// 系统界面的一级菜单（对应系统中一级菜单的菜单项）
-		case 0:
+		case ROOT_SUB_MENU:
 			// There is no break here, so the list falls through and the saving box is drawn on top
 			// of it when saving is set.
 			drawSystemList(g);
 		default:
 			drawSaving(g);
 			break;
-		case 3:
+		case VOLUME_SUB_MENU:
 			dlg.drawChangeVolume( g, 0xffffff, 0x057de2, 0x09fd5f);
 			drawReturnButtons(g);
 			break;
-		case 4:
+		case HELP_SUB_MENU:
 			drawGameHelp(g);
 			break;
 		}
@@ -7760,13 +7760,13 @@ public class MenuView implements PageSize {
 
 	private final void doSystemTabPoint(int x, int y) {
 		switch (subMenu) {
-		case 0:
+		case ROOT_SUB_MENU:
 			doSystemListPoint(x, y);
             break;
-		case 3:
+		case VOLUME_SUB_MENU:
 			doReturnButtonsPoint(x, y);
             break;
-		case 4:
+		case HELP_SUB_MENU:
 			doGameHelpPoint(x, y);
             break;
         }

@@ -1363,7 +1363,7 @@ public class MenuView implements PageSize {
                     // Wrapping from the first entry to the last places the window so that the last
                     // entry sits on its bottom row. For example, 10 entries give index 9 and start
                     // 3, showing entries 3 to 9 in the 7-row list.
-                    refineryBagStartIdx = refineryBag.length > 7 ? refineryBagIdx - 7 + 1 : 0;
+                    refineryBagStartIdx = refineryBag.length > REFINERY_ITEM_SHOW_CNT ? refineryBagIdx - REFINERY_ITEM_SHOW_CNT + 1 : 0;
                 }
 
                 initRefineryData(refineryBag[refineryBagIdx]);
@@ -1373,7 +1373,7 @@ public class MenuView implements PageSize {
                 refineryBagIdx++;
                 // The list shows 7 rows, so the window scrolls one row once the index moves past
                 // its bottom. For example, start 0 and index 7 move the start to 1.
-                if ((refineryBagIdx - refineryBagStartIdx) >= 7) {
+                if ((refineryBagIdx - refineryBagStartIdx) >= REFINERY_ITEM_SHOW_CNT) {
                     refineryBagStartIdx++;
                 }
 
@@ -1805,7 +1805,7 @@ public class MenuView implements PageSize {
                 refineryBagIdx = i;
                 // The window starts at the 7-row page that holds the item. For example, index 9
                 // gives start 7.
-                refineryBagStartIdx = refineryBagIdx / 7 * 7;
+                refineryBagStartIdx = refineryBagIdx / REFINERY_ITEM_SHOW_CNT * REFINERY_ITEM_SHOW_CNT;
                 break;
             }
         }
@@ -1919,7 +1919,7 @@ public class MenuView implements PageSize {
 
             if (refineryBagIdx < 0) {
                 refineryBagIdx = refineryBag.length - 1;
-                refineryBagStartIdx = refineryBag.length > 7 ? refineryBagIdx - 7 + 1 : 0;
+                refineryBagStartIdx = refineryBag.length > REFINERY_ITEM_SHOW_CNT ? refineryBagIdx - REFINERY_ITEM_SHOW_CNT + 1 : 0;
             }
 
             initEnchantDec(refineryBag[refineryBagIdx]);
@@ -1927,7 +1927,7 @@ public class MenuView implements PageSize {
         case -4:
         case 54:
             refineryBagIdx++;
-            if ((refineryBagIdx - refineryBagStartIdx) >= 7) {
+            if ((refineryBagIdx - refineryBagStartIdx) >= REFINERY_ITEM_SHOW_CNT) {
                 refineryBagStartIdx++;
             }
 
@@ -3058,14 +3058,14 @@ public class MenuView implements PageSize {
 		int ITEM_WIDTH = 62;
 		int ITEM_ITEMv = 60;
 		int ITEM_HEIGHT = imgMenuWord.getHeight();
-		int ITEM_ROW_HEI = imgMenuFontDown.getHeight() / 7;
+		int ITEM_ROW_HEI = imgMenuFontDown.getHeight() / MENU_TABS;
 		int ITEM_ROW_WIDTH = imgMenuFontDown.getWidth() ;
 		
 		// 420 为菜单界面宽
 		int i, RECT_X = (Page.SCREEN_WIDTH - 420) >> 1, RECTY = 7, TXT_X = RECT_X + 16, TXT_Y = 13;
 		// There are 7 tabs spaced 60 px apart but 62 px wide, so neighbours overlap by 2 px. The
 		// font strips hold 7 rows, one per tab.
-		for (i = 0; i < 7; i++) {
+		for (i = 0; i < MENU_TABS; i++) {
 			if( i==curTab ){
 				  g.setColor(12881228);
 				  g.fillRect(RECT_X + ITEM_ITEMv * i, RECTY, ITEM_WIDTH, ITEM_HEIGHT);
@@ -3090,7 +3090,7 @@ public class MenuView implements PageSize {
 	void drawFullScreenMask(Graphics g) 
 	{
 		// The mask is tiled 10 times across at its own width, starting at x 0.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < MASK_CNT; i++) {
 			g.drawImage(imgMask, i * imgMask.getWidth(), 0, 0);
 		}
 	}
@@ -4199,7 +4199,7 @@ public class MenuView implements PageSize {
         int NUM_W = imgEffortNumAn.getWidth() / 10;
         // At most 7 slots are shown, starting at refineryBagStartIdx, and the loop stops early at
         // the end of the bag.
-        for (int index = 0; index < 7; index++) {
+        for (int index = 0; index < REFINERY_ITEM_SHOW_CNT; index++) {
             if (refineryBagStartIdx + index >= refineryBag.length) {
                 break;
             }
@@ -4478,7 +4478,7 @@ public class MenuView implements PageSize {
                 }
                 // Align the visible window to pages of 7 slots. For example, index 9 gives a start
                 // of 7.
-                refineryBagStartIdx = (refineryBagIdx / 7) * 7;
+                refineryBagStartIdx = (refineryBagIdx / REFINERY_ITEM_SHOW_CNT) * REFINERY_ITEM_SHOW_CNT;
             }
             initRefineryData(refineryBag[refineryBagIdx]);
             GameContext.page.dlg.showMessageBox(str.toString());
@@ -4500,7 +4500,7 @@ public class MenuView implements PageSize {
 
 	private void drawRefineryItemList(Graphics g, int ITEM_Y) {
 		int ITEM_X = AndroidOffsetX + 30;
-		for (int index = 0; index < 7; index++) {
+		for (int index = 0; index < REFINERY_ITEM_SHOW_CNT; index++) {
 			g.drawImage(imgSkillBack, index * 26 + ITEM_X, ITEM_Y, 0);
 		}
 		final int ARROW_LEFT_X = AndroidOffsetX + 17;
@@ -6973,7 +6973,7 @@ public class MenuView implements PageSize {
         imgActorStateBack = imgMgr.getImage((short) 16);
         // The mask is a tenth of the screen width plus 2 pixels. For example, a 240-pixel screen
         // gives 26.
-        int MASK_WIDTH  = (Page.SCREEN_WIDTH / 10) + 2;
+        int MASK_WIDTH  = (Page.SCREEN_WIDTH / MASK_CNT) + 2;
         int MASK_HEIGHT = Page.SCREEN_HEIGHT;
         int TRANSPARENCY    = 65;
         int MASK_COLOR      = 0;

@@ -1632,9 +1632,9 @@ public class MenuView implements PageSize {
         // Sword and armor each have 6 slots and the ring has 6. Every owned piece lowers its
         // count, and any slots still missing are filled below with placeholder items 528, 529 or
         // 530.
-        int missingSword = 6;
-        int missingArmor = 6;
-        int missingRing = 6;
+        int missingSword = SWORD_LOCK_CNT_MAX;
+        int missingArmor = ARMOR_LOCK_CNT_MAX;
+        int missingRing = JER_LOCK_CNT_MAX;
 
         itemCnt = GameContext.actor.itemSize();
         // Room for the bag's items and a placeholder for every slot.
@@ -1795,7 +1795,7 @@ public class MenuView implements PageSize {
             type = 0;
         } else if (item.item.type == 8) {
             type = 2;
-        } else if (item.item.type == 10 && id >= 507 && id < 528) {
+        } else if (item.item.type == 10 && id >= PAPER_TALSMAN_START_ID && id < ITEM_LOCK_ID) {
             type = 2;
         }
         refineryTypeSelectIdx = type;

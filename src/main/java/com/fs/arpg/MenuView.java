@@ -820,8 +820,8 @@ public class MenuView implements PageSize {
         }
     }
 
-    public final void doPopMenuKey(int type) {
-        switch (type) {
+    public final void doPopMenuKey(int key) {
+        switch (key) {
             case -6:
             case -5:
             case 53:
@@ -929,8 +929,8 @@ public class MenuView implements PageSize {
         }
     }
 
-    private void doAttrTabKey(int type) {
-        switch (type) {
+    private void doAttrTabKey(int key) {
+        switch (key) {
             case -7:
                 tabActive = false;
                 break;
@@ -1033,8 +1033,8 @@ public class MenuView implements PageSize {
         g.drawImage(imgMoney, moneyX - 25, moneyY, 0);
     }
 
-    private final void doGameHelpKey(int type) {
-        switch (type) {
+    private final void doGameHelpKey(int key) {
+        switch (key) {
             case 50:
             case -1:
                 // Scrolling works only when the help text is taller than 170 pixels; each step is
@@ -1274,34 +1274,34 @@ public class MenuView implements PageSize {
      * Key input goes to the handler for the current tab; tab 8 is the enchant tab opened from the
      * pop-up menu, and unknown tabs ignore the key.
      */
-    private final void doTabKey(int type) {
+    private final void doTabKey(int key) {
         switch (curTab) {
             case ATTR_TAB:
-                doAttrTabKey(type);
+                doAttrTabKey(key);
                 break;
             case ARMOR_TAB:
-                doArmorTabKey(type);
+                doArmorTabKey(key);
                 break;
             case SKILL_TAB:
-                doSkillTabKey(type);
+                doSkillTabKey(key);
                 break;
             case REFINERY_TAB:
-                doRefineryTabKey(type);
+                doRefineryTabKey(key);
                 break;
             case MISSION_TAB:
-                doMissionTabKey(type);
+                doMissionTabKey(key);
                 break;
             case MAP_TAB:
-                doMapTabKey(type);
+                doMapTabKey(key);
                 break;
             case SYSTEM_TAB:
-                doSystemTabKey(type);
+                doSystemTabKey(key);
                 break;
             case EFFORT_TAB:
-                doEffortTabKey(type);
+                doEffortTabKey(key);
                 break;
             case ENCHANT_TAB:
-                doEnchantTabKey(type);
+                doEnchantTabKey(key);
                 break;
         }
     }

@@ -344,7 +344,7 @@ public class MenuView implements PageSize {
 	char[] armorItemDesc2;
 	char[] armorItemDesc3;
 	private MyItem[] bagItems;
-	private boolean enforceArmorIsArmor = false;//true:ARMOR false:WEAPON
+	private boolean menuItemIsArmor = false;//true:ARMOR false:WEAPON
 	
 
 	final String[] MENU_ARMOR_STR = new String[] {"\u88c5\u5907", 
@@ -858,14 +858,14 @@ public class MenuView implements PageSize {
             switch (popMenuItems[popMenuItemIdx]) {
                 case ENFORCE_POP_ITEM: {
                     if (menuItemTitleSelect == 0) {
-                        enforceArmorIsArmor = true;
+                        menuItemIsArmor = true;
                     } else if (menuItemTitleSelect == 1) {
-                        enforceArmorIsArmor = false;
+                        menuItemIsArmor = false;
                     }
                     // prepareEnforce is called twice, and the enchant tab opens only when both
                     // calls return a non-empty array; otherwise a message box is shown and the
                     // method returns without closing the pop-up.
-                    if (prepareEnforce(enforceArmorIsArmor) != null && prepareEnforce(enforceArmorIsArmor).length != 0) {
+                    if (prepareEnforce(menuItemIsArmor) != null && prepareEnforce(menuItemIsArmor).length != 0) {
                         curTab = ENCHANT_TAB;
                         break;
                     } else {
@@ -1817,8 +1817,8 @@ public class MenuView implements PageSize {
     }
 
     private void doEnchantOk() {
-        MyItem armor = enforceArmorIsArmor ? curMenuItem : refineryBag[refineryBagIdx];
-        MyItem enforceItem = enforceArmorIsArmor ? refineryBag[refineryBagIdx] : curMenuItem;
+        MyItem armor = menuItemIsArmor ? curMenuItem : refineryBag[refineryBagIdx];
+        MyItem enforceItem = menuItemIsArmor ? refineryBag[refineryBagIdx] : curMenuItem;
         // Equipment slots are indexed by item type minus 1.
         MyItem oldEquip = GameContext.actor.equipmentItem[armor.getType() - 1];
 
@@ -1840,7 +1840,7 @@ public class MenuView implements PageSize {
         }
         // The consumed enchant item leaves the bag only after it has been applied.
         GameContext.actor.removeItem(enforceItem.getId());
-        menuItemTitleSelect = enforceArmorIsArmor ? 0 : 1;
+        menuItemTitleSelect = menuItemIsArmor ? 0 : 1;
         initItemsInMenu(menuItemTitleSelect);
         // The same armor object is looked up again in the rebuilt list so the cursor stays on it.
         for (int i = 0; i < bagItems.length; i++) {
@@ -1886,8 +1886,8 @@ public class MenuView implements PageSize {
     }
 
     private void doEnchantTabFire() {
-        MyItem armor = enforceArmorIsArmor ? curMenuItem : refineryBag[refineryBagIdx];
-        MyItem enforceItem = enforceArmorIsArmor ? refineryBag[refineryBagIdx] : curMenuItem;
+        MyItem armor = menuItemIsArmor ? curMenuItem : refineryBag[refineryBagIdx];
+        MyItem enforceItem = menuItemIsArmor ? refineryBag[refineryBagIdx] : curMenuItem;
         // An enchant item fits only the item type equal to its itemLvIndex plus 1.
         if (armor.item.type != enforceItem.item.itemLvIndex + 1) {
             StringBuffer buffer = new StringBuffer();
@@ -2915,10 +2915,10 @@ public class MenuView implements PageSize {
 		refineryDecShowCnt=0;
 	}
 	
-	public MyItem[] prepareEnforce(boolean enforceArmorIsArmor ){
+	public MyItem[] prepareEnforce(boolean menuItemIsArmor ){
 		refineryBagIdx=0;
 		refineryBagStartIdx = 0;
-		if( enforceArmorIsArmor ) this.refineryBag =GameContext.actor.getItemFromActor(8);
+		if( menuItemIsArmor ) this.refineryBag =GameContext.actor.getItemFromActor(8);
 		else this.refineryBag = this.getItemFromActorBag(0);
 		
 		// An empty or null bag returns null before initEnchantDec, leaving the description cleared
@@ -5958,7 +5958,7 @@ public class MenuView implements PageSize {
 			dlg.showMessageBox("没有淬炼物品，无法淬炼");
 			return;
 		}
-		enforceArmorIsArmor = false;
+		menuItemIsArmor = false;
 		curMenuItem = GameContext.actor.getMyItemFromId(itemId);
 		GameContext.page.showMenu = true;
 		tabActive = true;

@@ -1215,7 +1215,7 @@ public class MenuView implements PageSize {
         }
     }
 
-    private final void prepareSubMission() {
+    private final void prepareMissions() {
         mainMissions = MissionManager.getInstance().getMainMission();
         mainMissionIdx = 0;
         mainMissionStartIdx = 0;
@@ -1786,7 +1786,7 @@ public class MenuView implements PageSize {
         }
     }
 
-    public void getRefineryItemFromItem(short id) {
+    public void prepareRefineryForItem(short id) {
         MyItem item = GameContext.actor.getMyItemFromId(id);
         // Item 200 maps to type 0. Type 8 items and type 10 items with ids 507 to 527 map to type
         // 2, and everything else maps to type 1.
@@ -2595,7 +2595,7 @@ public class MenuView implements PageSize {
 		case MISSION_TAB:
 			selectMissionIdx = 0;
 			font.initOffset();
-			prepareSubMission();
+			prepareMissions();
 			break;
 		case MAP_TAB:
 			
@@ -5940,7 +5940,7 @@ public class MenuView implements PageSize {
 	}
 
 	void showRefinery(short itemId) {
-		getRefineryItemFromItem(itemId);
+		prepareRefineryForItem(itemId);
 		initRefineryData(refineryBag[refineryBagIdx]);
 		isSelectRefineryType = false;
 		GameContext.page.showMenu = true;

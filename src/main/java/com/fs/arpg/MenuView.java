@@ -5250,12 +5250,12 @@ public class MenuView implements PageSize {
 			}
 			
 
-			final MyItem i = GameContext.actor.getMyItemFromId(buyItem);
+			final MyItem owned = GameContext.actor.getMyItemFromId(buyItem);
 			// Items of type 1 to 5 can be held only once, so a second purchase is refused here and
 			// their count is capped at 1 below.
-			if (i != null && i.item.type >= 1 && i.item.type <= 5) {
+			if (owned != null && owned.item.type >= 1 && owned.item.type <= 5) {
 					StringBuffer buf = new StringBuffer();
-					buf.append("您已经购买了").append(i.item.name);
+					buf.append("您已经购买了").append(owned.item.name);
 					dlg.showMessageBox(buf.toString());
 				break;
 			}
@@ -6331,10 +6331,10 @@ public class MenuView implements PageSize {
 				return;
 			}
 		}
-		Item i = GameContext.getItem(SKILL_ITEM[curSkillKindType]);
-		GameContext.actor.addItem(i.id, true);
+		Item skillItem = GameContext.getItem(SKILL_ITEM[curSkillKindType]);
+		GameContext.actor.addItem(skillItem.id, true);
 		StringBuffer buf = new StringBuffer();
-		buf.append(c).append("&习得所有").append(SKILL_NAME[curSkillKindType]).append("技能,获得{").append(i.name).append("}");
+		buf.append(c).append("&习得所有").append(SKILL_NAME[curSkillKindType]).append("技能,获得{").append(skillItem.name).append("}");
 		buf.append("&").append("剑谱、图纸可以炼化出相应的装备，威力无穷。进入{炼化}界面中，选择{装备}选项，可以找到获得的剑谱、图纸进行炼化。");
 		dlg.showMessageBox(buf.toString());
 	}

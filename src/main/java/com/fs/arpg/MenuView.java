@@ -4939,7 +4939,7 @@ public class MenuView implements PageSize {
 		final int numWidth = imgEffortNum.getWidth() / 10;
 		// 24 cells are shown as 4 rows of 6, starting from row storeRow. Cells past the end of
 		// storeItems show only their background.
-		for (int index = storeRow * 6; index < storeRow * 6 + count; index++) {
+		for (int index = storeRow * STORE_COLS; index < storeRow * STORE_COLS + count; index++) {
 			g.drawImage(imgItemBack, x, y, 0);
 			if (storeItems.length != 0 && index < storeItems.length) {
 				Item item = GameContext.getItem(storeItems[index]);
@@ -4968,7 +4968,7 @@ public class MenuView implements PageSize {
 			}
 			x += 30;
 			cols++;
-			if (cols >= 6) {
+			if (cols >= STORE_COLS) {
 				cols = 0;
 				x = ITEM_X;
 				y += 28;
@@ -5295,7 +5295,7 @@ public class MenuView implements PageSize {
 			storeItemIndex++;
 			// The list is laid out in rows of 6 with 4 rows in view. For example, index 24 is row
 			// 4, so with storeRow 0 the view scrolls down by one row.
-			if ((storeItemIndex / 6 - storeRow) >= 4) {
+			if ((storeItemIndex / STORE_COLS - storeRow) >= STORE_ROWS) {
 				storeRow++;
 			}
 			refreshStoreItem();
@@ -5309,7 +5309,7 @@ public class MenuView implements PageSize {
 			}
 			storeItemIndex--;
 			// Moving above the first cell in view (storeRow * 6) scrolls the view up by one row.
-			if (storeItemIndex < storeRow * 6) {
+			if (storeItemIndex < storeRow * STORE_COLS) {
 				storeRow--;
 			}
 
@@ -5323,13 +5323,13 @@ public class MenuView implements PageSize {
 				return;
 			}
 			// Moves down a whole row, but stops at the last item instead of going past the end.
-			if (storeItems.length - storeItemIndex > 6) {
-				storeItemIndex += 6;
+			if (storeItems.length - storeItemIndex > STORE_COLS) {
+				storeItemIndex += STORE_COLS;
 			} else {
 				storeItemIndex = storeItems.length - 1;
 			}
 
-			if ((storeItemIndex / 6 - storeRow) >= 4) {
+			if ((storeItemIndex / STORE_COLS - storeRow) >= STORE_ROWS) {
 				storeRow++;
 			}
 
@@ -5338,13 +5338,13 @@ public class MenuView implements PageSize {
 		case -1:
 		case 50:
 			// On the top row, up jumps to the first item.
-			if (storeItemIndex < 6) {
+			if (storeItemIndex < STORE_COLS) {
 				storeItemIndex = 0;
 				refreshStoreItem();
 				break;
 			}
-			storeItemIndex -= 6;
-			if (storeItemIndex < storeRow * 6) {
+			storeItemIndex -= STORE_COLS;
+			if (storeItemIndex < storeRow * STORE_COLS) {
 				storeRow--;
 			}
 			refreshStoreItem();
@@ -5571,7 +5571,7 @@ public class MenuView implements PageSize {
 		} else {
 			if (storeItemIndex >= storeItems.length) {
 				storeItemIndex--;
-				if (storeItemIndex < storeRow * 6) {
+				if (storeItemIndex < storeRow * STORE_COLS) {
 					storeRow--;
 				}
 			}	
@@ -7312,12 +7312,12 @@ public class MenuView implements PageSize {
             // dx and dy must be checked for negative values. Integer division rounds toward zero,
             // so a tap up to 29 pixels left of the grid would otherwise land in column 0.
             if (dx >= 0 && dy >= 0)
-                if (selectCol >= 0 && selectCol < 6)
-                    if (selectRow >= 0 && selectRow < 4) {
+                if (selectCol >= 0 && selectCol < STORE_COLS)
+                    if (selectRow >= 0 && selectRow < STORE_ROWS) {
                         // storeRow is the first visible row, so the index is (storeRow +
                         // selectRow) * 6 + selectCol. For example, storeRow 2, row 1, column 3
                         // gives 21.
-                        int storeItemIndexbuf = storeRow * 6 + selectRow * 6
+                        int storeItemIndexbuf = storeRow * STORE_COLS + selectRow * STORE_COLS
                                 + selectCol;
                         // Cells past the end of storeItems are ignored. A tap on the selected cell
                         // sends confirm, and a tap on any other cell only moves the selection.

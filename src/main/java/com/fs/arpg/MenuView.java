@@ -1857,8 +1857,8 @@ public class MenuView implements PageSize {
         font.initOffset();
         // The grid shows 40 cells at 5 per row. For example, selection 47 scrolls to row
         // (47-40)/5+1 = 2.
-        if (menuItemSelect >= 40) {
-            menuItemStartRow = (menuItemSelect - 40) / 5 + 1;
+        if (menuItemSelect >= MENU_BAG_COLS * MENU_BAG_ROWS) {
+            menuItemStartRow = (menuItemSelect - MENU_BAG_COLS * MENU_BAG_ROWS) / MENU_BAG_COLS + 1;
         }
 
         // Under a script the menu closes and the script is reminded with 200. Otherwise the view
@@ -2200,7 +2200,7 @@ public class MenuView implements PageSize {
 							// The grid is 5 items wide and shows 40 items (8 rows). The window
 							// scrolls one row once the selection passes its last row. For example,
 							// with menuItemStartRow 0, selecting index 40 sets it to 1.
-							if(menuItemSelect - menuItemStartRow * 5 >= 40)
+							if(menuItemSelect - menuItemStartRow * MENU_BAG_COLS >= MENU_BAG_COLS * MENU_BAG_ROWS)
 								menuItemStartRow++;
 								
 						}
@@ -2211,7 +2211,7 @@ public class MenuView implements PageSize {
 						if(menuItemSelect > 0)
 						{
 							menuItemSelect--;
-							if(menuItemSelect < menuItemStartRow * 5)
+							if(menuItemSelect < menuItemStartRow * MENU_BAG_COLS)
 							{
 								menuItemStartRow--;
 							}
@@ -2222,27 +2222,27 @@ public class MenuView implements PageSize {
 					case 56:
 						// Down moves by one row. When no full row remains below, it jumps to the
 						// last item instead.
-						if(menuItemSelect < bagItems.length -5)
+						if(menuItemSelect < bagItems.length -MENU_BAG_COLS)
 						{
-							menuItemSelect += 5;
+							menuItemSelect += MENU_BAG_COLS;
 						}
 						else
 						{
-							if(bagItems.length - menuItemSelect <= 5)
+							if(bagItems.length - menuItemSelect <= MENU_BAG_COLS)
 							{
 								menuItemSelect = bagItems.length -1;
 							}
 						}
-						if(menuItemSelect - menuItemStartRow * 5 >= 40)
+						if(menuItemSelect - menuItemStartRow * MENU_BAG_COLS >= MENU_BAG_COLS * MENU_BAG_ROWS)
 							menuItemStartRow++;
 						break;
 					case -1:
 					case 50:
 						
-						if(menuItemSelect >= 5)
+						if(menuItemSelect >= MENU_BAG_COLS)
 							{
-								menuItemSelect -= 5;
-								if(menuItemSelect < menuItemStartRow * 5)
+								menuItemSelect -= MENU_BAG_COLS;
+								if(menuItemSelect < menuItemStartRow * MENU_BAG_COLS)
 								{
 									menuItemStartRow--;
 								}
@@ -3621,8 +3621,8 @@ public class MenuView implements PageSize {
         int focusY = 0;//选中格子的y
         // i is the absolute bag index. The first visible slot is menuItemStartRow * 5, and i goes
         // up once per cell, including empty cells. Example: start row 2 shows items 10 to 49.
-        for (int i = menuItemStartRow * 5, rowIndex = 0; rowIndex < 8; rowIndex++) {
-            for (int colIndex = 0; colIndex < 5; colIndex++) {
+        for (int i = menuItemStartRow * MENU_BAG_COLS, rowIndex = 0; rowIndex < MENU_BAG_ROWS; rowIndex++) {
+            for (int colIndex = 0; colIndex < MENU_BAG_COLS; colIndex++) {
                 int paintX = BOX_X + colIndex * 23;
                 int paintY = rowIndex * 24 + 89;
                 g.drawImage(imgItemBack, paintX, paintY, 0x00);
@@ -7619,14 +7619,14 @@ public class MenuView implements PageSize {
             // Touches outside the grid or past the last item are ignored.
             if(bagItems.length != 0) {
                 final int offsetX = AndroidOffsetX + 9;
-                final int startIdx = menuItemStartRow*5;
+                final int startIdx = menuItemStartRow*MENU_BAG_COLS;
                 x -= offsetX;
                 y -= 86;
                 int indexX = x/23;
                 int indexY = y/24;
-                if(x < 0 || y < 0 || indexX < 0 || indexX >= 5 || indexY < 0 || indexY >= 8)
+                if(x < 0 || y < 0 || indexX < 0 || indexX >= MENU_BAG_COLS || indexY < 0 || indexY >= MENU_BAG_ROWS)
                     return;
-                int selecItemBuf = startIdx+indexY*5+indexX;
+                int selecItemBuf = startIdx+indexY*MENU_BAG_COLS+indexX;
                 if(selecItemBuf < bagItems.length) {
 					// The first touch selects an item. A second touch on the same item opens its
 					// pop menu.

@@ -172,7 +172,7 @@ public class MenuView implements PageSize {
         // anchored TOP | RIGHT at x + menuWidth so it ends exactly at the right edge. An odd width
         // leaves a one-pixel seam, because both halves use menuWidth >> 1.
         Util.drawRegion(g, imgMenuItemBack, 0, 0, menuWidth >> 1,
-                imgMenuItemBack.getHeight(), 2, x + menuWidth, y,
+                imgMenuItemBack.getHeight(), Sprite.TRANS_MIRROR, x + menuWidth, y,
                 Graphics.TOP | Graphics.RIGHT);
     }
 	public void drawLaceBox(Graphics g, int x, int y, int w, int h,
@@ -209,7 +209,7 @@ public class MenuView implements PageSize {
 		Util.drawClipImage(g, imgBg, x, (y + h -imgH), imgX, (imgY+imgH - imgH), w, imgH);
 		// 顶部用上下翻转的同一图片
 		Util.drawRegion(g, imgBg, imgX, imgY, w, imgH, 
-				1, x, y, 0 );
+				Sprite.TRANS_MIRROR_ROT180, x, y, 0 );
 		// The outline and lace go last so they stay on top of both image strips.
 		drawLaceBox(g, x, y, w, h);
 	}
@@ -231,7 +231,7 @@ public class MenuView implements PageSize {
 		Util.drawClipImage(g, imgLace, x - 5, y - 3, 0, 0, laceW, laceH);
 		// The right corner is the mirrored left corner, anchored by its right edge at x + w + 6.
 		// This keeps the two overhangs roughly symmetric.
-		Util.drawRegion(g, imgLace, 0, 0, laceW, laceH, 2, x + w + 6, y - 3, Graphics.RIGHT | Graphics.TOP);
+		Util.drawRegion(g, imgLace, 0, 0, laceW, laceH, Sprite.TRANS_MIRROR, x + w + 6, y - 3, Graphics.RIGHT | Graphics.TOP);
 	}
 	
 	//横向坐标偏移
@@ -722,7 +722,7 @@ public class MenuView implements PageSize {
         }
         if (right != null) {
             Util.drawRegion(g, imgMenuBtn, 0, 0, imgMenuBtn.getWidth(),
-                    imgMenuBtn.getHeight(), 2, Page.SCREEN_WIDTH - 2, Page.SCREEN_HEIGHT - 2,
+                    imgMenuBtn.getHeight(), Sprite.TRANS_MIRROR, Page.SCREEN_WIDTH - 2, Page.SCREEN_HEIGHT - 2,
                     Graphics.RIGHT | Graphics.BOTTOM);
             font.drawTextWithBorder(g, right, Page.SCREEN_WIDTH - 35, TOP_Y, 0x4f9e89, 0);
         }
@@ -730,7 +730,7 @@ public class MenuView implements PageSize {
             // As in the other button calls, ">>" binds after "-", so the x is (SCREEN_WIDTH -
             // button width) / 2 and the title button sits centred at the bottom edge.
             Util.drawRegion(g, imgMenuBtn, 0, 0, imgMenuBtn.getWidth(),
-                    imgMenuBtn.getHeight(), 2, Page.SCREEN_WIDTH - imgMenuBtn.getWidth() >> 1, Page.SCREEN_HEIGHT - 2,
+                    imgMenuBtn.getHeight(), Sprite.TRANS_MIRROR, Page.SCREEN_WIDTH - imgMenuBtn.getWidth() >> 1, Page.SCREEN_HEIGHT - 2,
                     Graphics.LEFT | Graphics.BOTTOM);
             font.drawTextWithBorder(g, title, (Page.SCREEN_WIDTH >> 1) - 13, TOP_Y, 0x4f9e89, 0);
         }
@@ -745,7 +745,7 @@ public class MenuView implements PageSize {
         }
         if (right != null) {
             Util.drawRegion(g, imgMenuBtn, 0, 0, imgMenuBtn.getWidth(), imgMenuBtn.getHeight(),
-                    2, Page.SCREEN_WIDTH - 2, Page.SCREEN_HEIGHT - 2,
+                    Sprite.TRANS_MIRROR, Page.SCREEN_WIDTH - 2, Page.SCREEN_HEIGHT - 2,
                     Graphics.RIGHT | Graphics.BOTTOM);
             font.drawTextWithBorder(g, right, Page.SCREEN_WIDTH - 35, TOP_Y, 0x4f9e89, 0);
         }
@@ -1266,7 +1266,7 @@ public class MenuView implements PageSize {
         g.drawImage(imgLaceLine, (width >> 1) + x - (imgLaceLine.getWidth() >> 1), y, 0);
         g.drawImage(imgLaceLine, (width >> 1) + x - (imgLaceLine.getWidth() >> 1), y + 19, 0);
         g.drawImage(imgLace, x, y - 3, 0);
-        Util.drawRegion(g, imgLace, 0, 0, imgLace.getWidth(), imgLace.getHeight(), 2, x + width, y - 3, Graphics.RIGHT | Graphics.TOP);
+        Util.drawRegion(g, imgLace, 0, 0, imgLace.getWidth(), imgLace.getHeight(), Sprite.TRANS_MIRROR, x + width, y - 3, Graphics.RIGHT | Graphics.TOP);
 
     }
 
@@ -3112,7 +3112,7 @@ public class MenuView implements PageSize {
 		// Transform 2 mirrors horizontally, so the left half drawn right-anchored and this half
 		// meet at the centre.
 		Util.drawRegion(g, imgMenuBack, 0, 0, imgMenuBack.getWidth(), imgMenuBack.getHeight(), 
-				2, Page.SCREEN_WIDTH>>1, 71, 0);
+				Sprite.TRANS_MIRROR, Page.SCREEN_WIDTH>>1, 71, 0);
 		
 		// Tab 10 gets only the cleared screen and the mirrored background, with no title or frame
 		// lines.
@@ -3122,7 +3122,7 @@ public class MenuView implements PageSize {
 		int titleBackWidthH = imgMenuTitleBackLR.getWidth();
 		g.drawImage(imgMenuTitleBackLR, (Page.SCREEN_WIDTH>>1)-titleBackWidthH, 0, Graphics.RIGHT|Graphics.TOP);
 		Util.drawRegion(g, imgMenuTitleBackLR, 0, 0, imgMenuTitleBackLR.getWidth(),
-				imgMenuTitleBackLR.getHeight(), 2, (Page.SCREEN_WIDTH>>1)+titleBackWidthH, 0,0);
+				imgMenuTitleBackLR.getHeight(), Sprite.TRANS_MIRROR, (Page.SCREEN_WIDTH>>1)+titleBackWidthH, 0,0);
 
 		// 分开绘制标题，
 		int titleCnt = 10;// 标题个数
@@ -3847,10 +3847,10 @@ public class MenuView implements PageSize {
             g.fillRect(NAME_X, y, 30, 15);
             if (selectEffortNameIndex == index) {
                 g.drawImage(imgEffortPoint, NAME_X + 4, y, Graphics.TOP | Graphics.RIGHT);
-                Util.drawRegion(g, imgEffortPoint, 0, 0, imgEffortPoint.getWidth(), imgEffortPoint.getHeight(), 2, NAME_X + 30 - 4, y, 0);
+                Util.drawRegion(g, imgEffortPoint, 0, 0, imgEffortPoint.getWidth(), imgEffortPoint.getHeight(), Sprite.TRANS_MIRROR, NAME_X + 30 - 4, y, 0);
             } else {
                 g.drawImage(imgEffortHeard, NAME_X + 12, y, Graphics.TOP | Graphics.RIGHT);
-                Util.drawRegion(g, imgEffortHeard, 0, 0, imgEffortHeard.getWidth(), imgEffortHeard.getHeight(), 2, NAME_X + 30 - 12, y, 0);
+                Util.drawRegion(g, imgEffortHeard, 0, 0, imgEffortHeard.getWidth(), imgEffortHeard.getHeight(), Sprite.TRANS_MIRROR, NAME_X + 30 - 12, y, 0);
             }
             g.setColor(isSelect ? 0xfeffff : 0x5573a5);
             FishFont.getInstance().drawString(g, effortName[index], NAME_X, y, 0);
@@ -3926,7 +3926,7 @@ public class MenuView implements PageSize {
         g.drawImage(imgSwordRefLight, Page.SCREEN_WIDTH >> 1, 168, 0x28);
         // Transform 2 mirrors the light horizontally. It is anchored to the left of centre, facing
         // the right half drawn above.
-        Util.drawRegion(g, imgSwordRefLight, 0, 0, imgSwordRefLight.getWidth(), imgSwordRefLight.getHeight(), 2, Page.SCREEN_WIDTH >> 1, 168, Graphics.LEFT | Graphics.BOTTOM);
+        Util.drawRegion(g, imgSwordRefLight, 0, 0, imgSwordRefLight.getWidth(), imgSwordRefLight.getHeight(), Sprite.TRANS_MIRROR, Page.SCREEN_WIDTH >> 1, 168, Graphics.LEFT | Graphics.BOTTOM);
         swordLitian.paint(g, 0, 0);
         swordLitian.update();
         swordRefStone.paint(g, 0, 0);
@@ -4507,7 +4507,7 @@ public class MenuView implements PageSize {
 		int ARROW_Y = ITEM_Y + 5;
 		g.drawImage(imgRefineryArrow, ARROW_LEFT_X, ARROW_Y, 0);
 		Util.drawRegion(g, imgRefineryArrow, 0, 0, imgRefineryArrow.getWidth(),
-				imgRefineryArrow.getHeight(), 2, AndroidOffsetX + 218, ARROW_Y, 0);
+				imgRefineryArrow.getHeight(), Sprite.TRANS_MIRROR, AndroidOffsetX + 218, ARROW_Y, 0);
 
 		final int RECT_X = AndroidOffsetX + 82;
 		g.setColor(0xd141d);
@@ -4810,7 +4810,7 @@ public class MenuView implements PageSize {
 				+ 62 + 2, 24);
 		Util.drawRegion(g, imgSkillNameSelect, 0, 0,
 				imgSkillNameSelect.getWidth(), imgSkillNameSelect.getHeight(),
-				2, NAME_X + imgSkillNameBack1.getWidth() + 3 + dis,
+				Sprite.TRANS_MIRROR, NAME_X + imgSkillNameBack1.getWidth() + 3 + dis,
 				curSkillKindType * 65 + 62 + 2, 0);
 
 		g.setColor(0x3b3b3d);

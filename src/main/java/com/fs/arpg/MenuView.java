@@ -344,7 +344,7 @@ public class MenuView implements PageSize {
 	char[] armorItemDesc2;
 	char[] armorItemDesc3;
 	private MyItem[] bagItems;
-	private boolean menuItemIsArmor = false;//true:ARMOR false:WEAPON
+	private boolean menuItemIsArmor = false;//true: curMenuItem is the equipment, false: it is the stone
 	
 
 	final String[] MENU_ARMOR_STR = new String[] {"\u88c5\u5907", 
